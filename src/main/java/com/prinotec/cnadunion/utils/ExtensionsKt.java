@@ -1,0 +1,7 @@
+package com.prinotec.cnadunion.utils;
+
+public class ExtensionsKt {
+    public static final void reportException(Throwable tr) {
+        tr.printStackTrace();
+    }
+}

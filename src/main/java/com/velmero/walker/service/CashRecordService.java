@@ -1,0 +1,85 @@
+package com.velmero.walker.service;
+
+import android.util.Log;
+
+import com.velmero.walker.data.cash.CashRecordResponse;
+import com.velmero.walker.net.ConstantHost;
+import com.velmero.walker.util.DeviceIdUtil;
+import com.velmero.walker.util.GsonUtil;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Fetches the withdrawal records of the token's user.
+ */
+public class CashRecordService {
+
+    public interface CashRecordServiceListener {
+        void onSucess(CashRecordResponse data);
+
+        void onFaile();
+    }
+
+    /**
+     * 获取提现记录
+     * @param token
+     * @param lister
+     */
+    public static void getCashRecord(String token, CashRecordServiceListener lister) {
+        OkHttpClient okHttpClient = new OkHttpClient();
+        FormBody.Builder formBody = new FormBody.Builder();
+        formBody.add("channel_id", "1");
+        formBody.add("version", "1.0.0");
+        formBody.add("device_id", DeviceIdUtil.getmDeviceId());
+        formBody.add("app_id", "1");
+        Request request = new Request.Builder()
+                .addHeader("Authorization", "Bearer " + token)
+                .url(ConstantHost.getUserCashRecordUrl())
+                .post(formBody.build())
+                .build();
+        // Listener methods are invoked on an OkHttp worker thread.
+        okHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.d("walker", "response.code()== onFailure");
+                if (lister != null) {
+                    lister.onFaile();
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // An exception from reading, parsing or the listener is logged and swallowed, so
+                // the listener gets no callback.
+                try {
+                    // A non-2xx status goes to onFaile. A 2xx body is passed on without checking
+                    // its contents.
+                    if (response.isSuccessful()) {
+                        String res = response.body().string();
+                        // The full response body is logged at error level on every successful
+                        // call.
+                        Log.e("walker", "record:" + res);
+                        CashRecordResponse cashResponse = GsonUtil.GsonToBean(res, CashRecordResponse.class);
+                        if (lister != null) {
+                            lister.onSucess(cashResponse);
+                        }
+                    } else {
+                        if (lister != null) {
+                            lister.onFaile();
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.e("walker", "task onResponse:" + e.toString());
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

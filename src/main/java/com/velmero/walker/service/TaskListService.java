@@ -1,0 +1,88 @@
+package com.velmero.walker.service;
+
+import android.util.Log;
+
+import com.velmero.walker.data.task.TaskData;
+import com.velmero.walker.data.task.TaskListResponse;
+import com.velmero.walker.net.ConstantHost;
+import com.velmero.walker.util.DeviceIdUtil;
+import com.velmero.walker.util.GsonUtil;
+
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Fetches the task list that is not sport related.
+ */
+public class TaskListService {
+
+    public interface TaskListServiceListener {
+        void onSucess(List<TaskData> data);
+
+        void onFaile();
+    }
+
+    /**
+     * 获取任务列表
+     * @param token
+     * @param lister
+     */
+    public static void getTaskList(String token, TaskListServiceListener lister) {
+        OkHttpClient okHttpClient = new OkHttpClient();
+        FormBody.Builder formBody = new FormBody.Builder();
+        formBody.add("channel_id", "1");
+        formBody.add("version", "1.0.0");
+        formBody.add("device_id", DeviceIdUtil.getmDeviceId());
+        formBody.add("app_id", "1");
+        // is_sport is fixed at "0". In TaskDoneService's notes 0 means not sport related and 1
+        // means sport related.
+        formBody.add("is_sport", "0");
+        Request request = new Request.Builder()
+                .addHeader("Authorization", "Bearer " + token)
+                .url(ConstantHost.getTaskListUrl())
+                .post(formBody.build())
+                .build();
+        // Listener methods are invoked on an OkHttp worker thread.
+        okHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.d("walker", "response.code()== onFailure");
+                if (lister != null) {
+                    lister.onFaile();
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // An exception while reading, parsing or in the listener is only logged. The
+                // listener is not told.
+                try {
+                    if (response.isSuccessful()) {
+                        String res = response.body().string();
+                        TaskListResponse taskListResponse = GsonUtil.GsonToBean(res, TaskListResponse.class);
+                        List<TaskData> list = taskListResponse.getTaskDataList();
+                        // Success needs both a 2xx status and code "0". Any other code calls no
+                        // listener method at all.
+                        if (lister != null && "0".equals(taskListResponse.getCode())) {
+                            lister.onSucess(list);
+                        }
+                    } else {
+                        if (lister != null) {
+                            lister.onFaile();
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.e("walker", "task onResponse:" + e.toString());
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -244,7 +244,7 @@ object HBAdConfigManager {
         if (!isRequestingAdConfig) {
             isRequestingAdConfig = true
             val adConfigRequest: AdConfigRequest =
-                RequestManager.retrofit.create(AdConfigRequest::class.java)
+                RequestManager.getRetrofit().create(AdConfigRequest::class.java)
             adConfigRequest.getAdConfig().enqueue(object : BaseCallback("getAdConfig") {
                 override fun onResponseSucceed(data: Any) {
                     // A body that is not a JSONObject is ignored. The in-flight flag is still

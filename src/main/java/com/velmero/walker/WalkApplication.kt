@@ -36,7 +36,7 @@ class WalkApplication constructor() : HBApplication() {
         // Read is_first_start before it is set to false below, so firstStart is true only on the
         // very first launch.
         val loginToken = HBMMKV.getString("login_token", "")
-        GlobalData.firstStart = HBMMKV.getBoolean("is_first_start", true)
+        GlobalData.isFirstStart = HBMMKV.getBoolean("is_first_start", true)
         // An empty stored token leaves GlobalData.loginToken as it is.
         if (!TextUtils.isEmpty(loginToken)) {
             GlobalData.loginToken = loginToken
@@ -54,17 +54,17 @@ class WalkApplication constructor() : HBApplication() {
 
     private fun initAdSDK() {
         HBAdConfigManager.init(
-            this, Constants.adId, getChannel(), "6.0.3", false
+            this, Constants.INSTANCE.adId, getChannel(), "6.0.3", false
         )
-        if (HBSplashAdManager.isAdPlacementEnable(Constants.adPlacementSplash)) {
+        if (HBSplashAdManager.isAdPlacementEnable(Constants.INSTANCE.adPlacementSplash)) {
             HBSplashAdManager.preloadAd(
-                this, Constants.adPlacementSplash, null
+                this, Constants.INSTANCE.adPlacementSplash, null
             )
         }
     }
 
     //获取渠道号
-    fun getChannel(): String? {
+    fun getChannel(): String {
         val info = packageManager.getApplicationInfo(
             packageName, PackageManager.GET_META_DATA
         )
@@ -138,6 +138,7 @@ class WalkApplication constructor() : HBApplication() {
 
     fun logout() {
         GlobalData.loginToken = ""
+        HBMMKV.putString("login_token", "")
         GlobalData.userInfo = UserInfo()
         for (activity in activitys) {
             // MainActivity opens a fresh copy of itself before finishing, with no transition

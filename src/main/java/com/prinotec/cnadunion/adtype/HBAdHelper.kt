@@ -37,7 +37,7 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
         return adPool.existValidAd(adPlacement)
     }
 
-    fun preloadAd(context: Context, adPlacement: String, adParams: HBAdParams) {
+    fun preloadAd(context: Context, adPlacement: String, adParams: HBAdParams?) {
         try {
             Log.d(TAG, "$adPlacement start preload ${adPlacementType.typeName} ad, adParams:$adParams")
             adPool.printAdInfo()
@@ -49,10 +49,10 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
                 Log.d(TAG, "$adPlacement start parallel preload")
                 parallelAdInfos.forEach { parallelAdInfo ->
                     if (adPool.existValidAd(adPlacement, parallelAdInfo.adVendorType)) {
-                        Log.d(TAG, "$adPlacement preload exist valid ${parallelAdInfo.adVendorTypeName} ${adPlacementType.typeName} ad, adParams:$adParams")
+                        Log.d(TAG, "$adPlacement preload exist valid ${parallelAdInfo.getAdVendorTypeName()} ${adPlacementType.typeName} ad, adParams:$adParams")
                         return@forEach
                     }
-                    Log.d(TAG, "$adPlacement start preload ${parallelAdInfo.adVendorTypeName} ${adPlacementType.typeName} ad, adParams:$adParams")
+                    Log.d(TAG, "$adPlacement start preload ${parallelAdInfo.getAdVendorTypeName()} ${adPlacementType.typeName} ad, adParams:$adParams")
                     val adInfoQueue = LinkedList<AdInfo>().apply {
                         add(parallelAdInfo)
                     }
@@ -69,11 +69,11 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
                 }
             }
         } catch (e: Exception) {
-            reportException(e)
+            e.reportException()
         }
     }
 
-    fun loadAd(context: Context, adPlacement: String, listener: HBAdLoadListener<T>, adParams: HBAdParams) {
+    fun loadAd(context: Context, adPlacement: String, listener: HBAdLoadListener<T>, adParams: HBAdParams?) {
         try {
             Log.d(TAG, "$adPlacement start load ${adPlacementType.typeName} ad, adParams:$adParams")
             val poppedAds = mutableListOf<T>()
@@ -124,7 +124,7 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
             loadingAdListeners[adPlacement] = listener
             loopLoad(context, adPlacement, LinkedList(HBAdConfigManager.getAdPlacementAdInfos(adPlacementType.typeId, adPlacement)), adParams, LinkedList(), false)
         } catch (e: Exception) {
-            reportException(e)
+            e.reportException()
             // Using remove means a later callback for this placement cannot reach the same
             // listener again.
             loadingAdListeners.remove(adPlacement)?.onFailed(e.message ?: "exception")
@@ -135,7 +135,7 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
      * Tries vendors until one yields a loader. On a load failure it resumes with the same two
      * queues, which are mutated across calls.
      */
-    fun loopLoad(context: Context, adPlacement: String, adInfoQueue: LinkedList<AdInfo>, adParams: HBAdParams, limitedAdInfoQueue: LinkedList<AdInfo>, isPreload: Boolean) {
+    fun loopLoad(context: Context, adPlacement: String, adInfoQueue: LinkedList<AdInfo>, adParams: HBAdParams?, limitedAdInfoQueue: LinkedList<AdInfo>, isPreload: Boolean) {
         var adLoader: HBBaseAdLoader<T>? = null
         // Each pass consumes one entry, and deferred entries come only from adInfoQueue, so the
         // loop always ends. Unknown vendors and loaders failing the cast are dropped.

@@ -36,7 +36,7 @@ object RequestManager {
         // The first call fixes the base URL, so changing HBAdConfigManager.debug afterwards does
         // not affect the cached instance.
         return localRetrofit ?: Retrofit.Builder()
-            .baseUrl(if (HBAdConfigManager.debug) "http://ads_dev.service.example/api/" else "https://ads_prod.service.example/api/")
+            .baseUrl(System.getProperty("walker.ad.host", if (HBAdConfigManager.debug) "http://ads_dev.service.example/api/" else "https://ads_prod.service.example/api/"))
             .client(OkHttpClient.Builder()
                 .apply {
                     // 默认超时时间

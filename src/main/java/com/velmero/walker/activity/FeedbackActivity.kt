@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.velmero.walker.R
 import com.velmero.walker.utils.ToastUtils
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 
 class FeedbackActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

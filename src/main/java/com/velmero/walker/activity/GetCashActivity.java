@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -28,6 +28,7 @@ import com.velmero.walker.util.StatusBarUtil;
 import com.velmero.walker.wxapi.WXWrapper;
 import com.velmero.walker.wxapi.WeiXin;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
 
@@ -100,6 +101,7 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_get_cash);
         StatusBarUtil.setRootViewFitsSystemWindows(this,false);
         StatusBarUtil.setTranslucentStatus(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         initView();
         // token is never set before this point, so it always comes from the "bubaobao"
         // preferences, and is "" if none is stored.

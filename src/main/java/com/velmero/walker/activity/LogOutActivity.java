@@ -3,7 +3,7 @@ package com.velmero.walker.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -56,20 +56,20 @@ public class LogOutActivity extends AppCompatActivity implements View.OnClickLis
                 startActivity(logOutIntent);
                 break;
             case R.id.user_agree_rl:
-                // The page address and title travel as "url" and "title" extras. LoginActivity
-                // sends the same pair for the same two pages.
-                Intent intent=new Intent(this,AgreementActivity.class);
+                // The page address and title travel as "EXTRA_KEY_URL" and "EXTRA_KEY_TITLE"
+                // extras. LoginActivity sends the same pair for the same two pages.
+                Intent intent=new Intent(this,GeneralWebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url","http://terms.example/service");
-                bundle.putString("title", "服务条款");
+                bundle.putString("EXTRA_KEY_URL","http://terms.example/service");
+                bundle.putString("EXTRA_KEY_TITLE", "服务条款");
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
             case R.id.user_secret_rl:
-                Intent intent1=new Intent(this,AgreementActivity.class);
+                Intent intent1=new Intent(this,GeneralWebViewActivity.class);
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("url","http://terms.example/protocol");
-                bundle1.putString("title", "隐私协议");
+                bundle1.putString("EXTRA_KEY_URL","http://terms.example/protocol");
+                bundle1.putString("EXTRA_KEY_TITLE", "隐私协议");
                 intent1.putExtras(bundle1);
                 startActivity(intent1);
                 break;

@@ -106,18 +106,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 }
                 break;
             case R.id.secret:
-                Intent intent1=new Intent(this,AgreementActivity.class);
+                Intent intent1=new Intent(this,GeneralWebViewActivity.class);
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("url","http://terms.example/protocol");
-                bundle1.putString("title", "隐私协议");
+                bundle1.putString("EXTRA_KEY_URL","http://terms.example/protocol");
+                bundle1.putString("EXTRA_KEY_TITLE", "隐私协议");
                 intent1.putExtras(bundle1);
                 startActivity(intent1);
                 break;
             case R.id.service:
-                Intent intent=new Intent(this,AgreementActivity.class);
+                Intent intent=new Intent(this,GeneralWebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url","http://terms.example/service");
-                bundle.putString("title", "服务条款");
+                bundle.putString("EXTRA_KEY_URL","http://terms.example/service");
+                bundle.putString("EXTRA_KEY_TITLE", "服务条款");
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;

@@ -36,7 +36,7 @@ import com.velmero.walker.http.ResultData
 import com.velmero.walker.utils.ToastUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.prinotec.cnadunion.HBAdConfigManager
 import com.prinotec.cnadunion.AdStatusListener
 import com.prinotec.cnadunion.adtype.HBAdLoadListener
@@ -159,7 +159,7 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
     }
 
     private fun initSplashAd() {
-        if (HBSplashAdManager.isAdPlacementEnable(Constants.adPlacementSplash)) {
+        if (HBSplashAdManager.isAdPlacementEnable(Constants.INSTANCE.adPlacementSplash)) {
             this.loadSplashAd()
             // Pairs with handleMessage: if nothing has loaded after 5000 ms, the container is
             // hidden and the page shown.
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
     }
 
     private fun loadSplashAd() {
-        HBSplashAdManager.loadAd(this, Constants.adPlacementSplash, object : HBAdLoadListener<HBSplashAd> {
+        HBSplashAdManager.loadAd(this, Constants.INSTANCE.adPlacementSplash, object : HBAdLoadListener<HBSplashAd> {
             override fun onSucceed(ad: HBSplashAd) {
                 // Set before the hidden check so the timeout in handleMessage stops acting once
                 // any ad has arrived. An ad that arrives after the container was hidden is never
@@ -371,7 +371,7 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
         UMConfigure.init(
             this@MainActivity,
             "YOUR_UMENG_APP_KEY",
-            WalkApplication.getInstance().channel,
+            WalkApplication.instance.getChannel(),
             UMConfigure.DEVICE_TYPE_PHONE,
             ""
         )

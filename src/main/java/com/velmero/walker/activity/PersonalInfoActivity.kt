@@ -17,7 +17,7 @@ import com.velmero.walker.WalkApplication
 import com.velmero.walker.common.alert.SimpleAlert
 import com.velmero.walker.data.GlobalData
 import com.velmero.walker.utils.ToastUtils
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.makeramen.roundedimageview.RoundedImageView
 
 class PersonalInfoActivity: BaseActivity() {

@@ -25,10 +25,10 @@ import com.velmero.walker.http.ResultData
 import com.velmero.walker.utils.ToastUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.prinotec.cnframework.utils.HBHandler
 
-import kotlinx.android.synthetic.main.activity_withdraw.*
+import androidx.recyclerview.widget.RecyclerView
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -36,6 +36,15 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 class WithdrawActivity : BaseActivity(), HBHandler.IHandler {
+    private val toolbarTitle by lazy { findViewById<TextView>(R.id.toolbarTitle) }
+    private val toolbarBack by lazy { findViewById<android.view.View>(R.id.toolbarBack) }
+    private val withdrawMoneyGrid by lazy { findViewById<RecyclerView>(R.id.withdrawMoneyGrid) }
+    private val needCoinsTextView by lazy { findViewById<TextView>(R.id.needCoinsTextView) }
+    private val playViewCountTextView by lazy { findViewById<android.view.View>(R.id.playViewCountTextView) }
+    private val withdrawButton by lazy { findViewById<android.view.View>(R.id.withdrawButton) }
+    private val coinCountTextView by lazy { findViewById<TextView>(R.id.coinCountTextView) }
+    private val currentMoneyTextView by lazy { findViewById<TextView>(R.id.currentMoneyTextView) }
+    private val noticeTextSwitcher by lazy { findViewById<android.widget.TextSwitcher>(R.id.noticeTextSwitcher) }
     private var videoNumForCash: Int = 0
     var weChatLoginAlert: WeChatLoginAlert? = null
 

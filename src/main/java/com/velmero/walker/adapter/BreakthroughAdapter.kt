@@ -94,7 +94,7 @@ class BreakthroughAdapter : RecyclerView.Adapter<BreakthroughAdapter.Breakthroug
                 // Only status 1 rows react to a tap. For other statuses the listener does nothing.
                 if (breakthrough.status == 1) {
 
-                    BreakthroughAdHelper.getInstance().showAd(breakthrough,
+                    BreakthroughAdHelper.instance.showAd(breakthrough,
                         context as Activity,
                         object : AdCallback{
                             // The reward request is sent only after the ad has been shown.

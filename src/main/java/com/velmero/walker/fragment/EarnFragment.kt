@@ -119,7 +119,7 @@ class EarnFragment : Fragment() {
     private fun initView() {
         // When the bottom ad placement is disabled, the task list and its description are hidden
         // along with the ad.
-        if (HBExpressAdManager.isAdPlacementEnable(Constants.adPlacementExpressHomeBottom)) {
+        if (HBExpressAdManager.isAdPlacementEnable(Constants.INSTANCE.adPlacementExpressHomeBottom)) {
             loadExpressAd()
         } else {
             requireView().findViewById<RecyclerView>(R.id.taskRecyclerView).visibility = View.GONE
@@ -313,7 +313,7 @@ class EarnFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAdEnableEvent(adEnableEvent: AdEnableEvent) {
-        if (HBExpressAdManager.isAdPlacementEnable(Constants.adPlacementExpressHomeBottom)) {
+        if (HBExpressAdManager.isAdPlacementEnable(Constants.INSTANCE.adPlacementExpressHomeBottom)) {
             loadExpressAd()
         }
     }

@@ -340,7 +340,7 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
             return
         }
         if (canLuckDrawCount <= 0) {
-            if (!HBAdConfigManager.INSTANCE.adEnable) {
+            if (!HBAdConfigManager.adEnable) {
                 ToastUtils.showToast("明天再来抽奖吧~")
                 return
             }

@@ -25,7 +25,8 @@ class RequestManager {
     }
 
     companion object {
-        val instance: RequestManager = RequestHolder.holder
+        @JvmField val instance: RequestManager = RequestHolder.holder
+        fun getInstance() = instance
         private const val DEFAULT_TIMEOUT = 60L
 
         private const val APP_ID = "7"
@@ -118,8 +119,10 @@ class RequestManager {
             builder.addInterceptor(this)
         }
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.example/")
+            .baseUrl(System.getProperty("walker.api.host", "https://api.example/"))
             .client(builder.build())
+            // Answers are handled on the main thread, as Retrofit does by itself on Android.
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .build()
         return retrofit
     }

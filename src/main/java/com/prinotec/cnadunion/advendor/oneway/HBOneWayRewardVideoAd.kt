@@ -18,7 +18,7 @@ class HBOneWayRewardVideoAd(
     adPlacement: String,
     adInfo: AdInfo,
     loadedTime: Long,
-    attachedActivityRef: WeakReference<Activity?>
+    attachedActivityRef: WeakReference<Activity>
 ) : HBRewardVideoAd(
     adPlacement,
     adInfo,

@@ -22,7 +22,7 @@ class HBQQBannerAdLoader(
         const val TAG = "HBQQSplashAdLoader"
     }
 
-    override fun loadAd(listener: HBAdLoadListener<HBBannerAd>, adParams: HBAdParams) {
+    override fun loadAd(listener: HBAdLoadListener<HBBannerAd>, adParams: HBAdParams?) {
         // This is the only gate before success. Without it a banner would be handed out against an
         // SDK that was never initialised.
         if (!HBQQAdHelper.inited) {

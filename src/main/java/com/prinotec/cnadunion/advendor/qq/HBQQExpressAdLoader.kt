@@ -28,7 +28,7 @@ class HBQQExpressAdLoader(
         const val TAG = "HBQQExpressAdLoader"
     }
 
-    override fun loadAd(listener: HBAdLoadListener<HBExpressAd>, adParams: HBAdParams) {
+    override fun loadAd(listener: HBAdLoadListener<HBExpressAd>, adParams: HBAdParams?) {
         Log.d(TAG, "$adPlacement start loading ad")
         if (!HBQQAdHelper.inited) {
             Log.d(TAG, "$adPlacement not init")

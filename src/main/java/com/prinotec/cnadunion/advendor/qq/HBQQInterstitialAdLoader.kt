@@ -24,11 +24,11 @@ internal class HBQQInterstitialAdLoader(context: Context, adPlacement: String, a
 
     private var unifiedInterstitialAD: UnifiedInterstitialAD? = null
 
-    override fun loadAd(hBAdLoadListener: HBAdLoadListener<HBInterstitialAd>, adParams: HBAdParams) {
+    override fun loadAd(hBAdLoadListener: HBAdLoadListener<HBInterstitialAd>, adParams: HBAdParams?) {
         Log.d(TAG, "$adPlacement start loading ad")
         // Needs the QQ SDK initialised through HBQQAdHelper and an Activity context, because the
         // vendor ad is built on an Activity. Each failure is reported once and nothing is loaded.
-        if (!HBQQAdHelper.getInited()) {
+        if (!HBQQAdHelper.inited) {
             Log.d(TAG, "$adPlacement not init")
             hBAdLoadListener.onFailed("$adPlacement not init")
             return

@@ -23,11 +23,11 @@ internal class HBQQRewardVideoAdLoader(context: Context, adPlacement: String, ad
 
     private var rewardVideoAD: RewardVideoAD? = null
 
-    override fun loadAd(hBAdLoadListener: HBAdLoadListener<HBRewardVideoAd>, adParams: HBAdParams) {
+    override fun loadAd(hBAdLoadListener: HBAdLoadListener<HBRewardVideoAd>, adParams: HBAdParams?) {
         Log.d(TAG, "$adPlacement start loading ad")
         // Same preconditions as the interstitial loader: SDK initialised and an Activity context,
         // otherwise one failure and no load.
-        if (!HBQQAdHelper.getInited()) {
+        if (!HBQQAdHelper.inited) {
             Log.d(TAG, "$adPlacement not init")
             hBAdLoadListener.onFailed("$adPlacement not init")
             return

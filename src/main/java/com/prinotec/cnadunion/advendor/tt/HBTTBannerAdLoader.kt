@@ -30,7 +30,7 @@ class HBTTBannerAdLoader (context: Context, adPlacement: String, adInfo: AdInfo)
             .setOrientation(TTAdConstant.VERTICAL)
             .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert) TTAdConstant.DOWNLOAD_TYPE_POPUP else TTAdConstant.DOWNLOAD_TYPE_NO_POPUP)
             .setExpressViewAcceptedSize(adParams?.adWidth ?: 0f, adParams?.adHeight ?: 0f)
-            .setUserID(RequestManager.getDeviceId())//设置此次请求中用户的id
+            .setUserID(RequestManager.deviceId)//设置此次请求中用户的id
             .setImageAcceptedSize(600, 90)
             .build()
 

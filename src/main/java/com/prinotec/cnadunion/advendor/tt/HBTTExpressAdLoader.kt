@@ -31,7 +31,7 @@ class HBTTExpressAdLoader(context: Context, adPlacement: String, adInfo: AdInfo)
             .setOrientation(1)
             .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert) 1 else 0)
             .setExpressViewAcceptedSize(adParams?.adWidth ?: 0f, adParams?.adHeight ?: 0f)
-            .setUserID(RequestManager.getDeviceId())
+            .setUserID(RequestManager.deviceId)
             .setImageAcceptedSize(adParams?.adWidth?.toInt() ?: 0, 320).build()
         // When HBTTAdHelper returns null, the load fails at once with "not init".
         val adNative = HBTTAdHelper.createAdNative(context)

@@ -40,8 +40,8 @@ class HBTTInterstitialAdLoader(context: Context, adPlacement: String, adInfo: Ad
             .setAdCount(1)
             .setOrientation(1)
             .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert) 1 else 0)
-            .setUserID(RequestManager.getDeviceId())
-            .setExpressViewAcceptedSize(expectWidth, expectHeight).build()
+            .setUserID(RequestManager.deviceId)
+            .setExpressViewAcceptedSize(expectWidth.toFloat(), expectHeight).build()
 
         val adNative = HBTTAdHelper.createAdNative(context)
         if (adNative != null) {

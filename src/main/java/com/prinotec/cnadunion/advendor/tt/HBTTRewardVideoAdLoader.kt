@@ -32,14 +32,14 @@ class HBTTRewardVideoAdLoader(context: Context, adPlacement: String, adInfo: AdI
         val adSlot = AdSlot.Builder()
             .setCodeId(adInfo.adId)
             .setSupportDeepLink(true)
-            .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert()) 1 else 0)
+            .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert) 1 else 0)
             .setImageAcceptedSize(
                 HBDisplayUtil.screenWidth(context),
                 HBDisplayUtil.screenWithOutNavigationBarHeight(context)
             )
             .setRewardName("coins") //奖励的名称
             .setOrientation(1) //期望视频的播放方向：竖屏
-            .setUserID(RequestManager.getDeviceId()) //用户id
+            .setUserID(RequestManager.deviceId) //用户id
             .setRewardAmount(60) //奖励的数量
             .build()
         val ad = HBTTAdHelper.createAdNative(context)

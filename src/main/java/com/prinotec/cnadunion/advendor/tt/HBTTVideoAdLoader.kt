@@ -32,7 +32,7 @@ class HBTTVideoAdLoader(context: Context, adPlacement: String, adInfo: AdInfo) :
             .setCodeId(adInfo.adId)
             .setSupportDeepLink(true)
             .setOrientation(1)
-            .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert()) 1 else 0)
+            .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert) 1 else 0)
             .setImageAcceptedSize(
                 HBDisplayUtil.screenWidth(context),
                 HBDisplayUtil.screenWithOutNavigationBarHeight(context)

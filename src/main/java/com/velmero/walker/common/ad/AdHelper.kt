@@ -22,7 +22,8 @@ class AdHelper {
         /**
          * One shared instance, so interstitialAd is shared by every caller.
          */
-        val instance = AdHelperHolder.holder
+        @JvmField val instance = AdHelperHolder.holder
+        fun getInstance() = instance
     }
     var interstitialAd: HBInterstitialAd? = null
 
@@ -157,7 +158,7 @@ class AdHelper {
             ToastUtils.showToast("奖励加载中，请稍等~")
             // When the config turns reward videos off, the same placement is shown as an
             // interstitial instead, and the return skips loading the reward video.
-            if(!HBAdConfigManager.INSTANCE.isShowRewardVideo()){
+            if(!HBAdConfigManager.isShowRewardVideo){
                 showInterstitialAd(activity, finalAdPlacement, adCallback)
                 return
             }

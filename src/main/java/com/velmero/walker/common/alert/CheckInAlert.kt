@@ -61,7 +61,7 @@ class CheckInAlert(
             setCancelable(true)
         }
         window?.setBackgroundDrawableResource(R.color.black_30)
-        window?.dimAmount = 1.0f
+        window?.setDimAmount(1.0f)
         findViewById<TextView>(R.id.getMoney).text = "已签到${signDays}天, 获得"
         findViewById<TextView>(R.id.getMoneyCoins).text = "${signInfo?.coins}金币"
         val decimal = DecimalFormat("#,###")
@@ -72,7 +72,7 @@ class CheckInAlert(
             setOnClickListener {
                 AdHelper.instance.showInterstitialAd(
                     ownerActivity!!,
-                    Constants.adPlacementInterstitialStepWithdraw,
+                    Constants.INSTANCE.adPlacementInterstitialStepWithdraw,
                     object : AdCallback {
                         override fun showed() {
                         }
@@ -86,7 +86,7 @@ class CheckInAlert(
                 EventBus.getDefault().post(CoinRefresh())
             }
         }
-        if (this.doubleCoinsEnable && HBRewardVideoAdManager.isAdPlacementEnable(Constants.adPlacementRewardVideo)) {
+        if (this.doubleCoinsEnable && HBRewardVideoAdManager.isAdPlacementEnable(Constants.INSTANCE.adPlacementRewardVideo)) {
             findViewById<TextView>(R.id.doubleCoinButton).apply {
                 visibility = View.VISIBLE
                 setOnClickListener {

@@ -83,7 +83,7 @@ class GetCoinsSuccessAlert(
         findViewById<TextView>(R.id.moneyTextView).text = money
         // The doubling offer needs both the flag and an enabled reward-video placement. The same
         // check is repeated in the confirm handler so the button's action matches its label.
-        if (doubleCoinsEnable && HBRewardVideoAdManager.isAdPlacementEnable(Constants.adPlacementRewardVideo)) {
+        if (doubleCoinsEnable && HBRewardVideoAdManager.isAdPlacementEnable(Constants.INSTANCE.adPlacementRewardVideo)) {
             findViewById<TextView>(R.id.doubleCoinBubble).visibility = View.VISIBLE
             findViewById<TextView>(R.id.doubleCoinBubble).text = "X$coinsMultiple"
             findViewById<TextView>(R.id.confirmButton)?.background = context?.getDrawable(R.drawable.bg_button_yellow)
@@ -107,7 +107,7 @@ class GetCoinsSuccessAlert(
             EventBus.getDefault().post(CoinRefresh())
         }
         findViewById<TextView>(R.id.confirmButton).setOnClickListener {
-            if (doubleCoinsEnable && HBRewardVideoAdManager.isAdPlacementEnable(Constants.adPlacementRewardVideo)) {
+            if (doubleCoinsEnable && HBRewardVideoAdManager.isAdPlacementEnable(Constants.INSTANCE.adPlacementRewardVideo)) {
                 // ownerActivity must be set, and must be a MainActivity for the reward callback's
                 // cast.
                 AdHelper.instance.showRewardVideoAd(

@@ -1,0 +1,9 @@
+package com.prinotec.cnadunion.adtype.express;
+
+public interface HBExpressAdListener {
+    void onAdViewed();
+
+    void onAdClicked();
+
+    void onAdFailed(String message);
+}

@@ -1,0 +1,5 @@
+package com.prinotec.cnadunion.utils
+
+fun Throwable.reportException() {
+    printStackTrace()
+}

@@ -7,24 +7,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.velmero.stub.StubServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start command (see README): starts the stub server, launches an activity as the launcher
@@ -34,11 +31,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
 public class StartApp {
 
     @BeforeClass
     public static void startServer() {
-        StubServer.start();
+        TestSupport.server();
     }
 
     @Test
@@ -46,14 +44,14 @@ public class StartApp {
         Class<?> cls = Class.forName(System.getProperty("start.activity", "com.velmero.walker.activity.MainActivity"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
-        settle(6000);
+        TestSupport.settle(6000);
         activity = follow(activity);
         for (String name : System.getProperty("start.clicks", "").split(",")) {
             if (name.isEmpty()) continue;
-            View view = find(activity, name.trim());
+            View view = TestSupport.find(activity, name.trim());
             System.out.println("click " + name + (view == null ? ": not on screen" : ""));
             if (view != null) view.performClick();
-            settle(1500);
+            TestSupport.settle(1500);
             activity = follow(activity);
         }
         printTexts(activity);
@@ -71,27 +69,8 @@ public class StartApp {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        settle(1500);
+        TestSupport.settle(1500);
         return follow(started);
-    }
-
-    /** Runs the main looper while the app's network calls come back from the stub server. */
-    static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    static View find(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow().getDecorView().findViewById(id) != null) {
-                return dialog.getWindow().getDecorView().findViewById(id);
-            }
-        }
-        return activity.getWindow().getDecorView().findViewById(id);
     }
 
     static void printTexts(Activity activity) {

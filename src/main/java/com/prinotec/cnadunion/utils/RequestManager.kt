@@ -97,6 +97,8 @@ object RequestManager {
                     })
                 }
                 .build())
+            // Answers are handled on the main thread, as Retrofit does by itself on Android.
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .build().also {
                 localRetrofit = it
             }

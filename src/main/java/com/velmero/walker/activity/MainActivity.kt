@@ -500,11 +500,11 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
         })
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // Written before super so the value goes into the same bundle that onCreate reads under
         // SELECT_PAGE.
         outState.putInt(SELECT_PAGE, this.selectFragmet)
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 
     override fun onDestroy() {

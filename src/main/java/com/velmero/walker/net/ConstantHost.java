@@ -2,7 +2,7 @@ package com.velmero.walker.net;
 
 public class ConstantHost {
 
-    private static final String CONSTANT_HOST = "http://prod.walker.example";
+    private static final String CONSTANT_HOST = System.getProperty("walker.legacy.host", "http://prod.walker.example");
 
     private static final String VER_CODE = "/api/message/sendV2?";
 
@@ -46,40 +46,33 @@ public class ConstantHost {
     private static final String USER_CASH_GET_URL = "/api/pay?";
 
     private static final String USER_CASH_RECORD_URL = "/api/pay/history?";
-
-    /**
-     * The server, read on every URL so the "walker.legacy.host" setting can point it elsewhere.
-     */
-    private static String getHost() {
-        return System.getProperty("walker.legacy.host", CONSTANT_HOST);
-    }
     /**
      * 获取验证码
      *  /api/message/sendV2
      */
     public static String getVertifacatCodeHost() {
-        String result = getHost() + VER_CODE + CommonNetParams.getCommonParams();
+        String result = CONSTANT_HOST + VER_CODE + CommonNetParams.getCommonParams();
         return result;
     }
 
     public static String getUserLoginUrl() {
-        String result = getHost() + USER_LOGIN;
+        String result = CONSTANT_HOST + USER_LOGIN;
         return result;
     }
 
     public static String getTaskListUrl() {
-        String result = getHost() + TASK_LIST;
+        String result = CONSTANT_HOST + TASK_LIST;
         return result;
     }
 
     public static String getExerciseTaskList() {
-        String result = getHost() + EXERCISE_TASK_LIST;
+        String result = CONSTANT_HOST + EXERCISE_TASK_LIST;
         return result;
     }
 
 
     public static String getSignTaskListUrl() {
-        String result = getHost() + SIGN_TASK_LIST;
+        String result = CONSTANT_HOST + SIGN_TASK_LIST;
         return result;
     }
 
@@ -87,59 +80,59 @@ public class ConstantHost {
      * 继续领取的任务id
      */
     public static String getActiveCoinListUrl() {
-        String result = getHost() + ACTIVE_COIN_LIST;
+        String result = CONSTANT_HOST + ACTIVE_COIN_LIST;
         return result;
     }
 
     public static String getUserInfoUrl() {
-        String result = getHost() + USER_INFO_URL;
+        String result = CONSTANT_HOST + USER_INFO_URL;
         return result;
     }
 
     public static String getCoinsCashRate() {
-        String result = getHost() + COINS_CASH_RATE;
+        String result = CONSTANT_HOST + COINS_CASH_RATE;
         return result;
     }
 
     public static String getSignTaskCreate() {
-        String result = getHost() + SIGN_TASK_CREATE;
+        String result = CONSTANT_HOST + SIGN_TASK_CREATE;
         return result;
     }
 
     public static String getWeixinLoginUrl () {
-        String result = getHost() + WEIXIN_LOGIN_URL;
+        String result = CONSTANT_HOST + WEIXIN_LOGIN_URL;
         return result;
     }
 
     public static String getSendInviterCode () {
-        String result = getHost() + SEND_INVITER_CODE;
+        String result = CONSTANT_HOST + SEND_INVITER_CODE;
         return result;
     }
 
     public static String getBindPhoneUrl() {
-        String result = getHost() + BIND_PHONE_URL;
+        String result = CONSTANT_HOST + BIND_PHONE_URL;
         return result;
     }
 
 
     public static String getBindWeixinUrl() {
-        String result = getHost() + BIND_WEIXIN_URL;
+        String result = CONSTANT_HOST + BIND_WEIXIN_URL;
         return result;
     }
 
 
     public static String getGetShareUrl() {
-        String result = getHost() + GET_SHARE_URL;
+        String result = CONSTANT_HOST + GET_SHARE_URL;
         return result;
     }
 
     public static String getTaskFetchCoin() {
-        String result = getHost() + TASK_FETCH_COIN;
+        String result = CONSTANT_HOST + TASK_FETCH_COIN;
         return result;
     }
 
     public static String getTaskDoneUrl () {
-        String result = getHost() + TASK_DONE_URL;
+        String result = CONSTANT_HOST + TASK_DONE_URL;
         return result;
     }
 
@@ -147,7 +140,7 @@ public class ConstantHost {
      * 获取提现的配置
      */
     public static String getCashConfigUrl () {
-        String result = getHost() + CASH_CONFIG_URL;
+        String result = CONSTANT_HOST + CASH_CONFIG_URL;
         return result;
     }
 
@@ -155,7 +148,7 @@ public class ConstantHost {
      * 提现请求
      */
     public static String getUserCashGetUrl () {
-        String result = getHost() + USER_CASH_GET_URL;
+        String result = CONSTANT_HOST + USER_CASH_GET_URL;
         return result;
     }
 
@@ -163,7 +156,7 @@ public class ConstantHost {
      * 获取提现历史记录
      */
     public static String getUserCashRecordUrl(){
-        String result = getHost() + USER_CASH_RECORD_URL;
+        String result = CONSTANT_HOST + USER_CASH_RECORD_URL;
         return result;
     }
 

@@ -50,8 +50,8 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp) {
-        if (resp is SendAuth.Resp && resp.state == WXManager.LOGIN_STATE && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            login(resp.code)
+        if (resp is SendAuth.Resp && resp.state == WXManager.LOGIN_STATE) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) login(resp.code)
         } else if (resp is SendAuth.Resp) {
             EventBus.getDefault().post(WeiXin(1, resp.errCode, resp.code))
         } else if (resp is SendMessageToWX.Resp) {

@@ -87,11 +87,11 @@ class HBQQExpressAdLoader(
                 }
 
                 override fun onADExposure(nativeExpressADView: NativeExpressADView?) {
-
+                    expressAD?.onAdViewed()
                 }
 
                 override fun onADClicked(nativeExpressADView: NativeExpressADView?) {
-
+                    expressAD?.onAdClicked()
                 }
 
                 override fun onADClosed(nativeExpressADView: NativeExpressADView?) {
@@ -111,7 +111,7 @@ class HBQQExpressAdLoader(
                 }
 
                 override fun onNoAD(adError: AdError?) {
-
+                    listener.onFailed("$TAG onNoAD, errorCode:${adError?.errorCode}, errorMsg:${adError?.errorMsg}")
                 }
             }
         )

@@ -1,0 +1,197 @@
+package com.prinotec.cnadunion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.prinotec.cnadunion.adtype.express.HBExpressAdManager;
+import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAdManager;
+import com.prinotec.cnadunion.adtype.rewardvideo.HBRewardVideoAdManager;
+import com.prinotec.cnadunion.adtype.splash.HBSplashAdManager;
+import com.prinotec.cnadunion.adtype.video.HBVideoAdManager;
+import com.prinotec.cnadunion.advendor.qq.HBQQAdHelper;
+import com.prinotec.cnadunion.advendor.tt.HBTTAdHelper;
+import com.velmero.walker.Constants;
+import com.velmero.walker.TestSupport;
+import com.velmero.walker.WalkApplication;
+import com.velmero.walker.common.ad.AdCallback;
+import com.velmero.walker.common.ad.AdHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Job 14: the ad config: bundled, remote, cached; the enable flag; AdStatusListener; vendor init. */
+@RunWith(RobolectricTestRunner.class)
+public class AdConfigTest {
+
+    static final HBAdConfigManager CONFIG = HBAdConfigManager.INSTANCE;
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
+
+    @Before
+    public void appConfigFetched() throws Exception {
+        TestSupport.server().setAdsEnabled(true);
+        serverConfigCached();
+    }
+
+    @After
+    public void adsBackOn() {
+        TestSupport.server().setAdsEnabled(true);
+    }
+
+    @Test
+    public void initAppliesTheBundledConfigThenCachesTheServersOne() throws Exception {
+        cache().delete();
+        CONFIG.setAdEnable(false);
+        HBTTAdHelper.INSTANCE.setInited(false);
+        HBQQAdHelper.INSTANCE.setInited(false);
+        init();
+        // before any answer: the bundled asset, with both vendors inited from its app ids
+        assertTrue(CONFIG.getAdEnable());
+        assertTrue(HBTTAdHelper.INSTANCE.getInited() && HBQQAdHelper.INSTANCE.getInited());
+        List<AdInfo> infos = CONFIG.getAdPlacementAdInfos(AdPlacementType.SPLASH.getTypeId(), "splash_oppo");
+        assertEquals(List.of("tt_splash_oppo", "gdt_splash_oppo"), adIds(infos));
+        assertEquals(3, infos.get(0).getAdPlacementId());
+        assertEquals(AdPlacementType.SPLASH.getTypeId(), infos.get(1).getAdPlacementType());
+        serverConfigCached();
+        assertTrue(CONFIG.getDownloadConfigString(app()).contains("\"5100001\""));
+    }
+
+    @Test
+    public void adsOffFromTheServerSkipAdsAndStayOffAtTheNextStart() throws Exception {
+        TestSupport.server().setAdsEnabled(false);
+        fetch();
+        assertFalse(CONFIG.getAdEnable());
+        assertTrue(CONFIG.getAdPlacementAdInfos(AdPlacementType.SPLASH.getTypeId(), "splash_oppo").isEmpty());
+        assertFalse(HBSplashAdManager.INSTANCE.isAdPlacementEnable(Constants.INSTANCE.getAdPlacementSplash()));
+        assertFalse(HBInterstitialAdManager.INSTANCE.isAdPlacementEnable("interstitial"));
+        assertFalse(HBRewardVideoAdManager.INSTANCE.isAdPlacementEnable(Constants.INSTANCE.getAdPlacementRewardVideo()));
+        assertFalse(HBExpressAdManager.INSTANCE.isAdPlacementEnable(Constants.INSTANCE.getAdPlacementExpressHomeBottom()));
+        assertFalse(HBVideoAdManager.INSTANCE.isAdPlacementEnable("fill_screen_video"));
+        // the app goes on as if the ad was shown
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] showed = {0};
+        AdHelper.instance.showRewardVideoAd(activity, "", callback(showed));
+        AdHelper.instance.showInterstitialAd(activity, "", callback(showed));
+        assertEquals(2, showed[0]);
+        // the next start reads the cached answer (ads off), not the bundled asset (ads on)
+        init();
+        assertFalse(CONFIG.getAdEnable());
+        cache().delete();
+        serverConfigCached();
+    }
+
+    @Test
+    public void listenersHearOnlyASwitchFromDisabledToEnabled() throws Exception {
+        int[] enabled = {0};
+        AdStatusListener listener = () -> enabled[0]++;
+        CONFIG.getAdStatusListeners().add(listener);
+        try {
+            TestSupport.server().setAdsEnabled(false);
+            fetch();
+            TestSupport.server().setAdsEnabled(true);
+            fetch();
+            assertEquals(1, enabled[0]);
+            assertTrue(HBSplashAdManager.INSTANCE.isAdPlacementEnable(Constants.INSTANCE.getAdPlacementSplash()));
+            fetch();
+            assertEquals(1, enabled[0]);
+        } finally {
+            CONFIG.getAdStatusListeners().remove(listener);
+        }
+    }
+
+    @Test
+    public void aVendorWithoutAppIdIsNotInited() throws Exception {
+        HBTTAdHelper.INSTANCE.setInited(false);
+        HBQQAdHelper.INSTANCE.setInited(false);
+        useConfig("{\"enable\":1,\"ad_placement_map\":{},\"ad_vendor\":{\"toutiao\":{\"app_id\":\"\"},\"tengxun\":{\"app_id\":\"1100000002\"}}}");
+        assertFalse(HBTTAdHelper.INSTANCE.getInited());
+        assertTrue(HBQQAdHelper.INSTANCE.getInited());
+        serverConfigCached();
+        assertTrue(HBTTAdHelper.INSTANCE.getInited());
+    }
+
+    // --- shared with AdManagersTest ---
+
+    static WalkApplication app() {
+        return (WalkApplication) RuntimeEnvironment.getApplication();
+    }
+
+    static File cache() {
+        return new File(app().getFilesDir(), "goldenads/ad_config.json");
+    }
+
+    /** HBAdConfigManager.init as WalkApplication.initAdSDK calls it. */
+    static void init() {
+        CONFIG.init(app(), Constants.INSTANCE.getAdId(), app().getChannel(), "6.0.3", false);
+    }
+
+    /** Plays an earlier answer cached on the device, then starts the ad library on it. */
+    static void useConfig(String json) throws Exception {
+        cache().getParentFile().mkdirs();
+        Files.writeString(cache().toPath(), json);
+        init();
+    }
+
+    static void fetch() throws Exception {
+        cache().delete();
+        CONFIG.requestRemoteConfig(app());
+        serverConfigCached();
+    }
+
+    /** Waits until the stub server's answer (its TT app id) is in the cache file. */
+    static void serverConfigCached() throws Exception {
+        waitFor(() -> {
+            try {
+                return cache().exists() && new String(Files.readAllBytes(cache().toPath()), StandardCharsets.UTF_8).contains("\"5100001\"");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            TestSupport.settle(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static List<String> adIds(List<AdInfo> infos) {
+        List<String> ids = new ArrayList<>();
+        for (AdInfo info : infos) ids.add(info.getAdId());
+        return ids;
+    }
+
+    static AdCallback callback(int[] showed) {
+        return new AdCallback() {
+            @Override
+            public void showed() {
+                showed[0]++;
+            }
+
+            @Override
+            public void failed() {
+                showed[0] = -100;
+            }
+        };
+    }
+}

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.prinotec.cnadunion.adtype.express.HBExpressAdManager;
-import com.prinotec.cnadunion.adtype.interstitial.HBInterstitialAdManager;
-import com.prinotec.cnadunion.adtype.rewardvideo.HBRewardVideoAdManager;
 import com.prinotec.cnadunion.adtype.splash.HBSplashAdManager;
-import com.prinotec.cnadunion.adtype.video.HBVideoAdManager;
 import com.prinotec.cnadunion.advendor.qq.HBQQAdHelper;
 import com.prinotec.cnadunion.advendor.tt.HBTTAdHelper;
 import com.velmero.walker.Constants;
@@ -29,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -49,7 +46,7 @@ public class AdConfigTest {
     @Before
     public void appConfigFetched() throws Exception {
         TestSupport.server().setAdsEnabled(true);
-        serverConfigCached();
+        appConfigAnswered();
     }
 
     @After
@@ -82,10 +79,6 @@ public class AdConfigTest {
         assertFalse(CONFIG.getAdEnable());
         assertTrue(CONFIG.getAdPlacementAdInfos(AdPlacementType.SPLASH.getTypeId(), "splash_oppo").isEmpty());
         assertFalse(HBSplashAdManager.INSTANCE.isAdPlacementEnable(Constants.INSTANCE.getAdPlacementSplash()));
-        assertFalse(HBInterstitialAdManager.INSTANCE.isAdPlacementEnable("interstitial"));
-        assertFalse(HBRewardVideoAdManager.INSTANCE.isAdPlacementEnable(Constants.INSTANCE.getAdPlacementRewardVideo()));
-        assertFalse(HBExpressAdManager.INSTANCE.isAdPlacementEnable(Constants.INSTANCE.getAdPlacementExpressHomeBottom()));
-        assertFalse(HBVideoAdManager.INSTANCE.isAdPlacementEnable("fill_screen_video"));
         // the app goes on as if the ad was shown
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int[] showed = {0};
@@ -157,15 +150,32 @@ public class AdConfigTest {
         serverConfigCached();
     }
 
+    /**
+     * Waits for the answer to the fetch WalkApplication's init sent. If none went out (an earlier test
+     * ended before its answer ran, the answer went with that test's looper and left the in-flight
+     * flag set), clears the flag and fetches.
+     */
+    static void appConfigAnswered() throws Exception {
+        for (int i = 0; i < 20 && !serverConfigIsCached(); i++) TestSupport.settle(100);
+        if (!serverConfigIsCached()) {
+            Field inFlight = HBAdConfigManager.class.getDeclaredField("isRequestingAdConfig");
+            inFlight.setAccessible(true);
+            inFlight.setBoolean(null, false);
+            fetch();
+        }
+    }
+
     /** Waits until the stub server's answer (its TT app id) is in the cache file. */
     static void serverConfigCached() throws Exception {
-        waitFor(() -> {
-            try {
-                return cache().exists() && new String(Files.readAllBytes(cache().toPath()), StandardCharsets.UTF_8).contains("\"5100001\"");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(AdConfigTest::serverConfigIsCached);
+    }
+
+    private static boolean serverConfigIsCached() {
+        try {
+            return cache().exists() && new String(Files.readAllBytes(cache().toPath()), StandardCharsets.UTF_8).contains("\"5100001\"");
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -69,7 +69,7 @@ public class AdManagersTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.server().setAdsEnabled(true);
-        serverConfigCached();
+        AdConfigTest.appConfigAnswered();
         // the started activity makes the ad library fetch its config again; let that answer land
         cache().delete();
         activity = Robolectric.buildActivity(Activity.class).setup().get();

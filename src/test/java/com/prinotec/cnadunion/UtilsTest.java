@@ -15,6 +15,7 @@ import com.prinotec.cnadunion.utils.EncryptUtil;
 import com.prinotec.cnadunion.utils.ScreenShotObserver;
 import com.velmero.walker.TestSupport;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import kotlin.Unit;
 /** Job 16: EncryptUtil and ScreenShotObserver. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server();
+    }
 
     @Test
     public void encryptThenDecryptGivesTheTextBack() throws Exception {

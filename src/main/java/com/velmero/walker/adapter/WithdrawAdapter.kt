@@ -18,7 +18,7 @@ class WithdrawAdapter : RecyclerView.Adapter<WithdrawAdapter.WithdrawViewHolder>
 
     private var withdrawList: List<Withdraw> = ArrayList<Withdraw>()
     /**
-     * The first option starts selected. setDataList does not reset this index.
+     * The first option starts selected, and again after setDataList, as the activity preselects the first tier.
      */
     private var selectPosition = 0;
     private var clickListener: ItemClick? = null;
@@ -40,6 +40,7 @@ class WithdrawAdapter : RecyclerView.Adapter<WithdrawAdapter.WithdrawViewHolder>
     fun setDataList(withList: List<Withdraw>, rate: Int) {
         this.withdrawList = withList
         this.rate = rate
+        this.selectPosition = 0
         notifyDataSetChanged()
     }
 

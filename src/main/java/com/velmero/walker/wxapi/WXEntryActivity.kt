@@ -23,8 +23,8 @@ import org.json.JSONObject
 
 /**
  * WeChat returns here. A successful login of this app (state "walker_login") is exchanged with the
- * server for a login token; every other response goes out on EventBus as a WeiXin event for the
- * older pages.
+ * server for a login token; the other successful logins and every share result go out on EventBus
+ * as a WeiXin event for the older pages.
  */
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
     private lateinit var api: IWXAPI
@@ -52,7 +52,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp) {
         if (resp is SendAuth.Resp && resp.state == WXManager.LOGIN_STATE && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             login(resp.code)
-        } else if (resp is SendAuth.Resp) {
+        } else if (resp is SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             EventBus.getDefault().post(WeiXin(1, resp.errCode, resp.code))
         } else if (resp is SendMessageToWX.Resp) {
             EventBus.getDefault().post(WeiXin(2, resp.errCode, ""))

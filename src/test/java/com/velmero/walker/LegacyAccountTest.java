@@ -1,0 +1,154 @@
+package com.velmero.walker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.velmero.walker.activity.GeneralWebViewActivity;
+import com.velmero.walker.activity.InputInviteCodeActivity;
+import com.velmero.walker.activity.InviteFriendActivity;
+import com.velmero.walker.activity.LogOutActivity;
+import com.velmero.walker.activity.LoginActivity;
+import com.velmero.walker.activity.MobileBindActivity;
+import com.velmero.walker.stepcount.BindService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 21-24 (bind phone, invite code, invite friends, log out) and the legacy step service of job 17. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyAccountTest extends LegacyTestBase {
+
+    // job 21
+    @Test
+    public void bindPhoneWithCode() throws Exception {
+        String token = weChatUser();
+        MobileBindActivity bind = start(MobileBindActivity.class);
+        String phone = newPhone();
+        type(bind, "bind_phone_num", phone);
+        click(bind, "bind_get_verificat_code");
+        until(() -> text(bind, "bind_get_verificat_code").endsWith("秒") && TestSupport.server().lastVerificationCode(phone) != null);
+        TestSupport.settle(300);
+        type(bind, "bind_verticle_code", TestSupport.server().lastVerificationCode(phone));
+        click(bind, "bind_mobile_ensure_bt");
+        until(bind::isFinishing);
+        assertEquals(phone, call("/api/userinfo", token, "").getJSONObject("data").getString("phone"));
+    }
+
+    @Test
+    public void bindPhoneWrongCodeShowsServerMessage() throws Exception {
+        weChatUser();
+        MobileBindActivity bind = start(MobileBindActivity.class);
+        String phone = newPhone();
+        type(bind, "bind_phone_num", phone);
+        click(bind, "bind_get_verificat_code");
+        until(() -> TestSupport.server().lastVerificationCode(phone) != null);
+        TestSupport.settle(300);
+        type(bind, "bind_verticle_code", TestSupport.server().lastVerificationCode(phone).equals("000000") ? "111111" : "000000");
+        click(bind, "bind_mobile_ensure_bt");
+        until(() -> ShadowToast.showedToast("验证码错误或已过期"));
+        assertFalse(bind.isFinishing());
+    }
+
+    // job 22
+    @Test
+    public void inviteCodeSentClosesPage() throws Exception {
+        String inviter = call("/api/userinfo", weChatUser(), "").getJSONObject("data").getString("invitation_code");
+        weChatUser();
+        InputInviteCodeActivity invite = start(InputInviteCodeActivity.class);
+        type(invite, "edit_invite_code", inviter);
+        click(invite, "ensure");
+        until(invite::isFinishing);
+    }
+
+    @Test
+    public void emptyInviteCodeToast() throws Exception {
+        weChatUser();
+        InputInviteCodeActivity invite = start(InputInviteCodeActivity.class);
+        click(invite, "ensure");
+        assertTrue(ShadowToast.showedToast("请填写邀请码"));
+        assertFalse(invite.isFinishing());
+    }
+
+    @Test
+    public void unknownInviteCodeShowsServerMessage() throws Exception {
+        weChatUser();
+        InputInviteCodeActivity invite = start(InputInviteCodeActivity.class);
+        type(invite, "edit_invite_code", "NOBODY");
+        click(invite, "ensure");
+        until(() -> ShadowToast.showedToast("邀请码不存在"));
+        assertFalse(invite.isFinishing());
+    }
+
+    // job 23
+    @Test
+    public void inviteFriendSharesServerLink() throws Exception {
+        String token = weChatUser();
+        String code = call("/api/userinfo", token, "").getJSONObject("data").getString("invitation_code");
+        InviteFriendActivity page = start(InviteFriendActivity.class);
+        click(page, "invite_wexin_friend");
+        until(() -> logged("deng", "/invite?code=" + code));
+        until(() -> logged("MicroMsg.SDK.WXApiImplV10", "sendReq"));
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        playWeChat(resp, 2);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void inviteFriendRefusedShowsShareFailed() throws Exception {
+        InviteFriendActivity page = start(InviteFriendActivity.class);
+        click(page, "invite_wexin_friend");
+        until(() -> ShadowToast.showedToast("分享失败"));
+    }
+
+    // job 24
+    @Test
+    public void logoutClearsTokenAndOpensLogin() throws Exception {
+        weChatUser();
+        LogOutActivity settings = start(LogOutActivity.class);
+        click(settings, "user_agree_rl");
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertEquals(GeneralWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("服务条款", page.getStringExtra("EXTRA_KEY_TITLE"));
+        click(settings, "user_secret_rl");
+        assertEquals("隐私协议", shadowOf(settings).getNextStartedActivity().getStringExtra("EXTRA_KEY_TITLE"));
+        click(settings, "log_out_rl");
+        assertFalse(legacyPrefs().contains("token"));
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    // job 17 (the legacy step service)
+    @Test
+    public void bindServiceReportsStepsSinceRegistration() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        BindService service = Robolectric.buildService(BindService.class).create().get();
+        List<Integer> steps = new ArrayList<>();
+        service.registerCallback(steps::add);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5000}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5012}).build());
+        service.registerCallback(steps::add);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5020}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5021}).build());
+        assertEquals(List.of(0, 12, 0, 1), steps);
+    }
+}

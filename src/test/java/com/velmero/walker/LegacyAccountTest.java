@@ -28,6 +28,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,8 +44,8 @@ public class LegacyAccountTest extends LegacyTestBase {
         String phone = newPhone();
         type(bind, "bind_phone_num", phone);
         click(bind, "bind_get_verificat_code");
-        until(() -> text(bind, "bind_get_verificat_code").endsWith("秒") && TestSupport.server().lastVerificationCode(phone) != null);
-        TestSupport.settle(300);
+        until(() -> text(bind, "bind_get_verificat_code").endsWith("秒"));
+        untilCodeSigned(bind);
         type(bind, "bind_verticle_code", TestSupport.server().lastVerificationCode(phone));
         click(bind, "bind_mobile_ensure_bt");
         until(bind::isFinishing);
@@ -58,12 +59,24 @@ public class LegacyAccountTest extends LegacyTestBase {
         String phone = newPhone();
         type(bind, "bind_phone_num", phone);
         click(bind, "bind_get_verificat_code");
-        until(() -> TestSupport.server().lastVerificationCode(phone) != null);
-        TestSupport.settle(300);
+        untilCodeSigned(bind);
         type(bind, "bind_verticle_code", TestSupport.server().lastVerificationCode(phone).equals("000000") ? "111111" : "000000");
         click(bind, "bind_mobile_ensure_bt");
         until(() -> ShadowToast.showedToast("验证码错误或已过期"));
         assertFalse(bind.isFinishing());
+    }
+
+    /** Waits for the code request's answer: the page keeps its code_sign in mCode. */
+    private static void untilCodeSigned(MobileBindActivity bind) throws Exception {
+        Field sign = MobileBindActivity.class.getDeclaredField("mCode");
+        sign.setAccessible(true);
+        until(() -> {
+            try {
+                return sign.get(bind) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     // job 22

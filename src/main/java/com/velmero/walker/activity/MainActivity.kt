@@ -124,8 +124,9 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
         } else {
             this.initSplashAd()
         }
-        // Home is shown at once. The other pages are added later by preInitFragment.
-        this.menuClick(this.HOME)
+        // The selected page (Home, or the one restored after recreation) is shown at once. The
+        // other pages are added later by preInitFragment.
+        this.menuClick(this.selectFragmet)
         findViewById<BottomNavigationView>(R.id.bottomNavigationView).setOnItemSelectedListener(object :
             NavigationBarView.OnItemSelectedListener {
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -150,9 +151,8 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
 
         handler.postDelayed(object : Runnable {
             override fun run() {
-                // selectFragmet is read when this runs, not when it was posted. The
-                // menuClick(HOME) above and any tab tap in the first 1000 ms change which tab ends
-                // up shown.
+                // selectFragmet is read when this runs, not when it was posted. Any tab tap in the
+                // first 1000 ms changes which tab ends up shown.
                 this@MainActivity.preInitFragment(this@MainActivity.selectFragmet)
             }
         }, 1000)

@@ -2,6 +2,7 @@ package com.velmero.walker.common.alert
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
@@ -32,7 +33,7 @@ class ConfirmDisagreePolictAlert(context: Context, privacyListener: MainActivity
         findViewById<AppCompatButton>(R.id.disagreeButton).setOnClickListener {
             //退出应用
             if (context != null){
-                (context as Activity).finish()
+                ((context as ContextWrapper).baseContext as Activity).finish()
             }
         }
     }

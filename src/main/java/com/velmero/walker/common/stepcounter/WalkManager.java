@@ -65,8 +65,8 @@ public class WalkManager implements SensorEventListener {
             putLong(KEY_BASELINE, counter);
             putLong(KEY_LAST_GET_COINS_STEP, 0);
         } else if (counter < getLong(KEY_BASELINE)) {
-            // The counter started again from 0 (device restart): keep the steps counted today.
-            putLong(KEY_BASELINE, counter - getLong(KEY_TODAY_STEP));
+            // The counter started again from 0 (device restart): today's steps so far plus those since.
+            putLong(KEY_BASELINE, -getLong(KEY_TODAY_STEP));
         }
         putLong(KEY_TODAY_STEP, counter - getLong(KEY_BASELINE));
     }

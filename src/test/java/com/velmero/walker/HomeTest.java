@@ -112,7 +112,7 @@ public class HomeTest {
         long interstitials = adViews("step_withdraw_interstitial_oppo");
         home.findViewById(R.id.mainButton).performClick();
         assertTrue(settleUntil(() -> shown(GetCoinsSuccessAlert.class) != null, 8000));
-        assertEquals(interstitials + 1, adViews("step_withdraw_interstitial_oppo"));
+        assertTrue(settleUntil(() -> adViews("step_withdraw_interstitial_oppo") == interstitials + 1, 3000));
         assertEquals("125", text(alert(), R.id.coinsTextView));
         assertEquals(coins + 125, coins());
         assertEquals(0, WalkManager.INSTANCE.getTodayStepInc());
@@ -172,17 +172,18 @@ public class HomeTest {
         long videos = adViews("reward_video_oppo");
         alert().findViewById(R.id.confirmButton).performClick();
         assertTrue(settleUntil(() -> shown(GetCoinsSuccessAlert.class) != null && shown(GetCoinsSuccessAlert.class) != first, 8000));
-        assertEquals(videos + 1, adViews("reward_video_oppo"));
+        assertTrue(settleUntil(() -> adViews("reward_video_oppo") == videos + 1, 3000));
         assertEquals(coins + 2 * bubbleCoins, coins());
         assertNotEquals(View.VISIBLE, alert().findViewById(R.id.doubleCoinBubble).getVisibility());
     }
 
     @Test
     public void flyingRedPacketPaysAfterRewardVideoAndExpressAdShows() throws Exception {
+        long expressViews = adViews("home_bottom_express_oppo");
         View home = home(HomeFixtures.launch().get());
         assertEquals(View.VISIBLE, home.findViewById(R.id.container).getVisibility());
         assertTrue(((ViewGroup) home.findViewById(R.id.adContainer)).getChildCount() > 0);
-        assertTrue(adViews("home_bottom_express_oppo") > 0);
+        assertTrue(settleUntil(() -> adViews("home_bottom_express_oppo") == expressViews + 1, 3000));
 
         TextView fly = home.findViewById(R.id.flyBubbleTextView2);
         assertEquals(View.VISIBLE, fly.getVisibility());

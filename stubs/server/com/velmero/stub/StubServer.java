@@ -87,6 +87,13 @@ public final class StubServer {
         }
     }
 
+    /** Forgets every visitor, so the next visitor request of any device starts afresh, as on a new install. */
+    public void resetVisitors() {
+        synchronized (state) {
+            state.forgetVisitors();
+        }
+    }
+
     /** Switches the ad config's "enable" for the next getAdConfig. */
     public void setAdsEnabled(boolean enabled) {
         synchronized (state) {

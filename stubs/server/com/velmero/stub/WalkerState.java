@@ -104,6 +104,10 @@ final class WalkerState {
         return refresh(visitors.computeIfAbsent(deviceId, d -> new Account()));
     }
 
+    void forgetVisitors() {
+        visitors.clear();
+    }
+
     String lastCode(String phone) {
         return lastCodeByPhone.get(phone);
     }

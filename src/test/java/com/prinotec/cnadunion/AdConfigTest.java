@@ -1,5 +1,6 @@
 package com.prinotec.cnadunion;
 
+import static com.velmero.walker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,49 +10,32 @@ import android.app.Activity;
 import com.prinotec.cnadunion.adtype.splash.HBSplashAdManager;
 import com.prinotec.cnadunion.advendor.qq.HBQQAdHelper;
 import com.prinotec.cnadunion.advendor.tt.HBTTAdHelper;
+import com.velmero.walker.AppTestBase;
 import com.velmero.walker.Constants;
 import com.velmero.walker.TestSupport;
 import com.velmero.walker.WalkApplication;
 import com.velmero.walker.common.ad.AdCallback;
 import com.velmero.walker.common.ad.AdHelper;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Job 14: the ad config: bundled, remote, cached; the enable flag; AdStatusListener; vendor init. */
-@RunWith(RobolectricTestRunner.class)
-public class AdConfigTest {
+public class AdConfigTest extends AppTestBase {
 
     static final HBAdConfigManager CONFIG = HBAdConfigManager.INSTANCE;
 
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server();
-    }
-
     @Before
     public void appConfigFetched() throws Exception {
-        TestSupport.server().setAdsEnabled(true);
         appConfigAnswered();
-    }
-
-    @After
-    public void adsBackOn() {
-        TestSupport.server().setAdsEnabled(true);
     }
 
     @Test
@@ -132,13 +116,15 @@ public class AdConfigTest {
         return new File(app().getFilesDir(), "goldenads/ad_config.json");
     }
 
-    /** HBAdConfigManager.init as WalkApplication.initAdSDK calls it. */
-    static void init() {
+    /** HBAdConfigManager.init as WalkApplication.initAdSDK calls it at the next start (no fetch of before still running). */
+    static void init() throws Exception {
+        TestSupport.adConfigSettled();
         CONFIG.init(app(), Constants.INSTANCE.getAdId(), app().getChannel(), "6.0.3", false);
     }
 
     /** Plays an earlier answer cached on the device, then starts the ad library on it. */
     static void useConfig(String json) throws Exception {
+        TestSupport.adConfigSettled();
         cache().getParentFile().mkdirs();
         Files.writeString(cache().toPath(), json);
         init();
@@ -151,16 +137,12 @@ public class AdConfigTest {
     }
 
     /**
-     * Waits for the answer to the fetch WalkApplication's init sent. If none went out (an earlier test
-     * ended before its answer ran, the answer went with that test's looper and left the in-flight
-     * flag set), clears the flag and fetches.
+     * Waits for the answer to the fetch WalkApplication's init sent. If none came (its request was left
+     * in flight), clears the in-flight flag and fetches.
      */
     static void appConfigAnswered() throws Exception {
-        for (int i = 0; i < 20 && !serverConfigIsCached(); i++) TestSupport.settle(100);
-        if (!serverConfigIsCached()) {
-            Field inFlight = HBAdConfigManager.class.getDeclaredField("isRequestingAdConfig");
-            inFlight.setAccessible(true);
-            inFlight.setBoolean(null, false);
+        if (!TestSupport.until(AdConfigTest::serverConfigIsCached, 2000)) {
+            TestSupport.clearAdConfigRequestInFlight();
             fetch();
         }
     }
@@ -176,13 +158,6 @@ public class AdConfigTest {
         } catch (Exception e) {
             return false;
         }
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            TestSupport.settle(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static List<String> adIds(List<AdInfo> infos) {

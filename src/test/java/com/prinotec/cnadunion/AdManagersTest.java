@@ -4,7 +4,7 @@ import static com.prinotec.cnadunion.AdConfigTest.callback;
 import static com.prinotec.cnadunion.AdConfigTest.cache;
 import static com.prinotec.cnadunion.AdConfigTest.serverConfigCached;
 import static com.prinotec.cnadunion.AdConfigTest.useConfig;
-import static com.prinotec.cnadunion.AdConfigTest.waitFor;
+import static com.velmero.walker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,16 +32,14 @@ import com.prinotec.cnadunion.adtype.splash.HBSplashAdListener;
 import com.prinotec.cnadunion.adtype.splash.HBSplashAdManager;
 import com.prinotec.cnadunion.advendor.qq.HBQQAdHelper;
 import com.prinotec.cnadunion.advendor.tt.HBTTAdHelper;
+import com.velmero.walker.AppTestBase;
 import com.velmero.walker.Constants;
 import com.velmero.walker.TestSupport;
 import com.velmero.walker.common.ad.AdHelper;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
@@ -51,8 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Job 15: the ad types through their managers: pool, vendor chain, failover, intervals, show and reports. */
-@RunWith(RobolectricTestRunner.class)
-public class AdManagersTest {
+public class AdManagersTest extends AppTestBase {
 
     private static final int TT = AdVenderType.TT.getTypeId(), QQ = AdVenderType.QQ.getTypeId();
 
@@ -61,14 +58,8 @@ public class AdManagersTest {
     private final List<String> events = new ArrayList<>();
     private int from;
 
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server();
-    }
-
     @Before
     public void setUp() throws Exception {
-        TestSupport.server().setAdsEnabled(true);
         AdConfigTest.appConfigAnswered();
         // the started activity makes the ad library fetch its config again; let that answer land
         cache().delete();

@@ -13,13 +13,11 @@ import android.provider.MediaStore;
 
 import com.prinotec.cnadunion.utils.EncryptUtil;
 import com.prinotec.cnadunion.utils.ScreenShotObserver;
+import com.velmero.walker.AppTestBase;
 import com.velmero.walker.TestSupport;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -31,13 +29,7 @@ import java.util.List;
 import kotlin.Unit;
 
 /** Job 16: EncryptUtil and ScreenShotObserver. */
-@RunWith(RobolectricTestRunner.class)
-public class UtilsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server();
-    }
+public class UtilsTest extends AppTestBase {
 
     @Test
     public void encryptThenDecryptGivesTheTextBack() throws Exception {
@@ -78,7 +70,7 @@ public class UtilsTest {
             TestSupport.settle(1000);
             String screenshot = "/storage/emulated/0/Pictures/Screenshots/Screenshot_" + now + ".png";
             images.add(screenshot, now + 2000);
-            AdConfigTest.waitFor(() -> !reported.isEmpty());
+            TestSupport.waitFor(() -> !reported.isEmpty());
             assertEquals(List.of(screenshot), reported);
         } finally {
             ScreenShotObserver.INSTANCE.stopObserver();

@@ -1,12 +1,12 @@
 package com.velmero.walker;
 
+import static com.velmero.walker.TestSupport.assertStarted;
 import static com.velmero.walker.TestSupport.server;
 import static com.velmero.walker.TestSupport.shown;
 import static com.velmero.walker.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -66,7 +66,7 @@ public class EarnTest extends TabsBase {
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.sportRecyclerView)).getAdapter().getItemCount());
 
         activity.findViewById(R.id.withdrawButton).performClick();
-        assertEquals(WithdrawActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(activity, WithdrawActivity.class);
     }
 
     @Test
@@ -107,7 +107,7 @@ public class EarnTest extends TabsBase {
 
     @Test
     public void adsOffSignInHasNoDoubleAndToDoSkipsTheInterstitial() throws Exception {
-        TestSupport.adsOff();
+        TestSupport.ads(false);
         MainActivity activity = open(R.id.navigation_earn);
         assertTrue(until(() -> shown(CheckInAlert.class) != null, 5000));
         assertEquals(View.GONE, shown(CheckInAlert.class).findViewById(R.id.doubleCoinButton).getVisibility());

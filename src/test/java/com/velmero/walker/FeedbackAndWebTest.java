@@ -16,11 +16,8 @@ import android.widget.EditText;
 import com.velmero.walker.activity.FeedbackActivity;
 import com.velmero.walker.activity.GeneralWebViewActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -28,13 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /** Job 11 (feedback) and job 12 (the web page screen). */
-@RunWith(RobolectricTestRunner.class)
-public class FeedbackAndWebTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server();
-    }
+public class FeedbackAndWebTest extends AppTestBase {
 
     private static FeedbackActivity sendFeedback(String text) {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();

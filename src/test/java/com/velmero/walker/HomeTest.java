@@ -1,13 +1,13 @@
 package com.velmero.walker;
 
-import static com.velmero.walker.HomeFixtures.adViews;
-import static com.velmero.walker.HomeFixtures.settleUntil;
-import static com.velmero.walker.HomeFixtures.shown;
+import static com.velmero.walker.TestSupport.adViews;
+import static com.velmero.walker.TestSupport.assertStarted;
+import static com.velmero.walker.TestSupport.shown;
+import static com.velmero.walker.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -18,20 +18,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prinotec.cnframework.mmkv.HBMMKV;
 import com.velmero.walker.activity.MainActivity;
 import com.velmero.walker.activity.MatchActivity;
 import com.velmero.walker.common.alert.GetCoinsSuccessAlert;
 import com.velmero.walker.common.stepcounter.WalkManager;
-import com.velmero.walker.data.GlobalData;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -43,35 +37,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Job 4 (Home: steps, step coins, coin bubbles, flying red packets, breakthrough, express ad) and job 13 (Match). */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
-public class HomeTest {
+public class HomeTest extends AppTestBase {
 
     private String token;
     private Sensor stepCounter;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server();
-    }
-
     @Before
     public void setUp() throws Exception {
-        token = HomeFixtures.newUser(true);
-        GlobalData.Companion.setLoginToken(token);
-        HBMMKV.INSTANCE.putBoolean(Constants.MMKV_HAS_AGREE_POLICY, true);
-        GlobalData.Companion.setFirstStart(false);
-        stepCounter = HomeFixtures.addStepCounter();
+        token = TestSupport.returningUser();
+        stepCounter = TestSupport.addStepCounter();
         // The coin sound: the host's media player needs to know the raw resource.
         Uri coin = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.coin);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), coin), new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-    }
-
-    @After
-    public void tearDown() {
-        GlobalData.Companion.setLoginToken("");
     }
 
     private static View home(MainActivity activity) {
@@ -92,8 +72,8 @@ public class HomeTest {
 
     /** Launches, walks the counter totals and comes back to the page, as the user sees the new steps. */
     private View launchAndWalk(float... counters) throws Exception {
-        ActivityController<MainActivity> controller = HomeFixtures.launch();
-        HomeFixtures.walk(stepCounter, counters);
+        ActivityController<MainActivity> controller = TestSupport.launch();
+        TestSupport.walk(stepCounter, counters);
         controller.pause().resume();
         return home(controller.get());
     }
@@ -111,8 +91,8 @@ public class HomeTest {
         int coins = coins();
         long interstitials = adViews("step_withdraw_interstitial_oppo");
         home.findViewById(R.id.mainButton).performClick();
-        assertTrue(settleUntil(() -> shown(GetCoinsSuccessAlert.class) != null, 8000));
-        assertTrue(settleUntil(() -> adViews("step_withdraw_interstitial_oppo") == interstitials + 1, 3000));
+        assertTrue(until(() -> shown(GetCoinsSuccessAlert.class) != null, 8000));
+        assertTrue(until(() -> adViews("step_withdraw_interstitial_oppo") == interstitials + 1, 3000));
         assertEquals("125", text(alert(), R.id.coinsTextView));
         assertEquals(coins + 125, coins());
         assertEquals(0, WalkManager.INSTANCE.getTodayStepInc());
@@ -132,27 +112,23 @@ public class HomeTest {
 
     @Test
     public void adsOffClaimGoesStraightToCoins() throws Exception {
-        HomeFixtures.ads(false);
-        try {
-            View home = launchAndWalk(5000, 6250);
-            assertEquals("no express ad", View.GONE, home.findViewById(R.id.container).getVisibility());
-            assertNotEquals("no flying red packet", View.VISIBLE, home.findViewById(R.id.flyBubbleTextView1).getVisibility());
-            long views = adViews("");
-            int coins = coins();
-            home.findViewById(R.id.mainButton).performClick();
-            assertTrue(settleUntil(() -> shown(GetCoinsSuccessAlert.class) != null, 5000));
-            assertEquals("125", text(alert(), R.id.coinsTextView));
-            assertNotEquals("no double offer", View.VISIBLE, alert().findViewById(R.id.doubleCoinBubble).getVisibility());
-            assertEquals(coins + 125, coins());
-            assertEquals("no ad on the way", views, adViews(""));
-        } finally {
-            HomeFixtures.ads(true);
-        }
+        TestSupport.ads(false);
+        View home = launchAndWalk(5000, 6250);
+        assertEquals("no express ad", View.GONE, home.findViewById(R.id.container).getVisibility());
+        assertNotEquals("no flying red packet", View.VISIBLE, home.findViewById(R.id.flyBubbleTextView1).getVisibility());
+        long views = adViews("");
+        int coins = coins();
+        home.findViewById(R.id.mainButton).performClick();
+        assertTrue(until(() -> shown(GetCoinsSuccessAlert.class) != null, 5000));
+        assertEquals("125", text(alert(), R.id.coinsTextView));
+        assertNotEquals("no double offer", View.VISIBLE, alert().findViewById(R.id.doubleCoinBubble).getVisibility());
+        assertEquals(coins + 125, coins());
+        assertEquals("no ad on the way", views, adViews(""));
     }
 
     @Test
     public void coinBubbleTapPlaysTheCoinSoundAndDoublesAfterRewardVideo() throws Exception {
-        TextView bubble = home(HomeFixtures.launch().get()).findViewById(R.id.coinLeftTop);
+        TextView bubble = home(TestSupport.launch().get()).findViewById(R.id.coinLeftTop);
         assertEquals(View.VISIBLE, bubble.getVisibility());
         int bubbleCoins = Integer.parseInt(bubble.getText().toString());
         int coins = coins();
@@ -162,7 +138,7 @@ public class HomeTest {
         assertEquals(View.INVISIBLE, bubble.getVisibility());
         bubble.performClick();
         assertEquals("a hidden bubble pays once", 1, players.size());
-        assertTrue(settleUntil(() -> shown(GetCoinsSuccessAlert.class) != null, 5000));
+        assertTrue(until(() -> shown(GetCoinsSuccessAlert.class) != null, 5000));
         GetCoinsSuccessAlert first = shown(GetCoinsSuccessAlert.class);
         assertEquals(String.valueOf(bubbleCoins), text(alert(), R.id.coinsTextView));
         assertEquals("X2", text(alert(), R.id.doubleCoinBubble));
@@ -171,8 +147,8 @@ public class HomeTest {
 
         long videos = adViews("reward_video_oppo");
         alert().findViewById(R.id.confirmButton).performClick();
-        assertTrue(settleUntil(() -> shown(GetCoinsSuccessAlert.class) != null && shown(GetCoinsSuccessAlert.class) != first, 8000));
-        assertTrue(settleUntil(() -> adViews("reward_video_oppo") == videos + 1, 3000));
+        assertTrue(until(() -> shown(GetCoinsSuccessAlert.class) != null && shown(GetCoinsSuccessAlert.class) != first, 8000));
+        assertTrue(until(() -> adViews("reward_video_oppo") == videos + 1, 3000));
         assertEquals(coins + 2 * bubbleCoins, coins());
         assertNotEquals(View.VISIBLE, alert().findViewById(R.id.doubleCoinBubble).getVisibility());
     }
@@ -180,17 +156,17 @@ public class HomeTest {
     @Test
     public void flyingRedPacketPaysAfterRewardVideoAndExpressAdShows() throws Exception {
         long expressViews = adViews("home_bottom_express_oppo");
-        View home = home(HomeFixtures.launch().get());
+        View home = home(TestSupport.launch().get());
         assertEquals(View.VISIBLE, home.findViewById(R.id.container).getVisibility());
         assertTrue(((ViewGroup) home.findViewById(R.id.adContainer)).getChildCount() > 0);
-        assertTrue(settleUntil(() -> adViews("home_bottom_express_oppo") == expressViews + 1, 3000));
+        assertTrue(until(() -> adViews("home_bottom_express_oppo") == expressViews + 1, 3000));
 
         TextView fly = home.findViewById(R.id.flyBubbleTextView2);
         assertEquals(View.VISIBLE, fly.getVisibility());
         int flyCoins = Integer.parseInt(fly.getText().toString());
         int coins = coins();
         fly.performClick();
-        assertTrue(settleUntil(() -> shown(GetCoinsSuccessAlert.class) != null, 8000));
+        assertTrue(until(() -> shown(GetCoinsSuccessAlert.class) != null, 8000));
         assertEquals(View.INVISIBLE, fly.getVisibility());
         assertEquals(String.valueOf(flyCoins), text(alert(), R.id.coinsTextView));
         assertEquals(coins + flyCoins, coins());
@@ -198,7 +174,7 @@ public class HomeTest {
 
     @Test
     public void breakthroughCurrentLevelPaysAfterItsAdAndLockedLevelsDoNothing() throws Exception {
-        RecyclerView list = home(HomeFixtures.launch().get()).findViewById(R.id.breakthroughRecyclerView);
+        RecyclerView list = home(TestSupport.launch().get()).findViewById(R.id.breakthroughRecyclerView);
         assertEquals(8, list.getAdapter().getItemCount());
         View current = list.getLayoutManager().findViewByPosition(0);
         assertEquals("当前关卡", text(current, R.id.descTextView));
@@ -210,10 +186,10 @@ public class HomeTest {
         assertNull("a locked level does nothing", shown(GetCoinsSuccessAlert.class));
 
         current.performClick();
-        assertTrue(settleUntil(() -> shown(GetCoinsSuccessAlert.class) != null, 8000));
+        assertTrue(until(() -> shown(GetCoinsSuccessAlert.class) != null, 8000));
         assertEquals(coins + 100, coins());
         alert().findViewById(R.id.confirmButton).performClick();
-        assertTrue("the list moves on to level 2", settleUntil(() -> {
+        assertTrue("the list moves on to level 2", until(() -> {
             View second = list.getLayoutManager().findViewByPosition(1);
             return second != null && "当前关卡".equals(text(second, R.id.descTextView));
         }, 5000));
@@ -221,10 +197,9 @@ public class HomeTest {
 
     @Test
     public void matchPictureOpensMatchWhichClosesWithBack() throws Exception {
-        MainActivity activity = HomeFixtures.launch().get();
+        MainActivity activity = TestSupport.launch().get();
         home(activity).findViewById(R.id.matchImageView).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MatchActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = assertStarted(activity, MatchActivity.class);
         MatchActivity match = Robolectric.buildActivity(MatchActivity.class, intent).setup().get();
         assertEquals("步数赛", text(match.getWindow().getDecorView(), R.id.toolbarTitle));
         match.onBackPressed();

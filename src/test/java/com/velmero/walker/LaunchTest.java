@@ -1,8 +1,10 @@
 package com.velmero.walker;
 
-import static com.velmero.walker.HomeFixtures.adViews;
-import static com.velmero.walker.HomeFixtures.settleUntil;
-import static com.velmero.walker.HomeFixtures.shown;
+import static com.velmero.walker.TestSupport.adViews;
+import static com.velmero.walker.TestSupport.assertStarted;
+import static com.velmero.walker.TestSupport.click;
+import static com.velmero.walker.TestSupport.shown;
+import static com.velmero.walker.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,13 +35,9 @@ import com.velmero.walker.common.alert.RedPacketAlert;
 import com.velmero.walker.common.alert.RedPacketGotAlert;
 import com.velmero.walker.data.GlobalData;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -48,29 +46,14 @@ import java.io.File;
 import java.time.Duration;
 
 /** Jobs 1 (app start) and 2 (launch screen: splash, policy, newer red packet). */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
-public class LaunchTest {
+public class LaunchTest extends AppTestBase {
 
     private static final String SPLASH = "splash_oppo";
 
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server();
-    }
-
     @Before
     public void setUp() throws Exception {
-        GlobalData.Companion.setLoginToken(HomeFixtures.newUser(false));
-    }
-
-    @After
-    public void tearDown() {
-        GlobalData.Companion.setLoginToken("");
-    }
-
-    private static void click(MainActivity activity, String id) {
-        TestSupport.find(activity, id).performClick();
+        GlobalData.Companion.setLoginToken(TestSupport.newUser(false));
     }
 
     private static boolean agreed() {
@@ -86,11 +69,11 @@ public class LaunchTest {
         // The next start: the stored token comes back, no first start, the remote ad config is fetched and cached.
         HBMMKV.INSTANCE.putString(Constants.MMKV_LOGIN_TOKEN, "stored-token");
         GlobalData.Companion.setLoginToken("");
-        HomeFixtures.clearConfigRequestOfEarlierTests();
+        TestSupport.clearAdConfigRequestInFlight();
         app.onCreate();
         assertEquals("stored-token", GlobalData.Companion.getLoginToken());
         assertFalse(GlobalData.Companion.isFirstStart());
-        assertTrue(settleUntil(() -> new File(app.getFilesDir(), "goldenads/ad_config.json").length() > 0, 5000));
+        assertTrue(until(() -> new File(app.getFilesDir(), "goldenads/ad_config.json").length() > 0, 5000));
     }
 
     @Test
@@ -111,21 +94,20 @@ public class LaunchTest {
         long splashViews = adViews(SPLASH);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup container = activity.findViewById(R.id.splashAdContainer);
-        assertTrue(settleUntil(() -> shown(PolicyAlert.class) != null, 8000));
-        assertTrue("splash ad shown, then dismissed", settleUntil(() -> adViews(SPLASH) == splashViews + 1, 5000));
+        assertTrue(until(() -> shown(PolicyAlert.class) != null, 8000));
+        assertTrue("splash ad shown, then dismissed", until(() -> adViews(SPLASH) == splashViews + 1, 5000));
         assertEquals(1, container.getChildCount());
         assertEquals(View.GONE, container.getVisibility());
 
         click(activity, "termsOfServiceTextView");
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GeneralWebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = assertStarted(activity, GeneralWebViewActivity.class);
         assertEquals("file:///android_asset/service.html", page.getStringExtra(GeneralWebViewActivity.EXTRA_KEY_URL));
 
         click(activity, "agreeButton");
         assertTrue(agreed());
-        assertTrue(settleUntil(() -> shown(RedPacketAlert.class) != null, 5000));
+        assertTrue(until(() -> shown(RedPacketAlert.class) != null, 5000));
         click(activity, "alertBg");
-        assertTrue(settleUntil(() -> shown(RedPacketGotAlert.class) != null, 5000));
+        assertTrue(until(() -> shown(RedPacketGotAlert.class) != null, 5000));
         assertEquals("\uFFE50.3", ((TextView) TestSupport.find(activity, "getMoney")).getText().toString());
         assertEquals(3000, TestSupport.server().coins(token));
     }
@@ -133,7 +115,7 @@ public class LaunchTest {
     @Test
     public void disagreeOffersAgreeAgainOrClosesTheApp() throws Exception {
         GlobalData.Companion.setFirstStart(false);
-        MainActivity activity = HomeFixtures.launch().get();
+        MainActivity activity = TestSupport.launch().get();
         click(activity, "disagreeButton");
         assertNull(shown(PolicyAlert.class));
         click(activity, "agreeButton");
@@ -148,10 +130,8 @@ public class LaunchTest {
 
     @Test
     public void agreedPolicyAndFetchedRedPacketShowNoAlert() throws Exception {
-        GlobalData.Companion.setLoginToken(HomeFixtures.newUser(true));
-        HBMMKV.INSTANCE.putBoolean(Constants.MMKV_HAS_AGREE_POLICY, true);
-        GlobalData.Companion.setFirstStart(false);
-        MainActivity activity = HomeFixtures.launch().get();
+        TestSupport.returningUser();
+        MainActivity activity = TestSupport.launch().get();
         TestSupport.settle(1500);
         assertEquals(View.GONE, activity.findViewById(R.id.splashAdContainer).getVisibility());
         assertNull(shown(PolicyAlert.class));
@@ -186,7 +166,7 @@ public class LaunchTest {
         assertEquals(View.VISIBLE, container.getVisibility());
         assertNull(shown(PolicyAlert.class));
         later.visible();
-        assertTrue(settleUntil(() -> container.getVisibility() == View.GONE, 5000));
+        assertTrue(until(() -> container.getVisibility() == View.GONE, 5000));
         assertNotNull(shown(PolicyAlert.class));
     }
 

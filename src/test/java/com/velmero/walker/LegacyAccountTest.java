@@ -1,14 +1,16 @@
 package com.velmero.walker;
 
+import static com.velmero.walker.TestSupport.assertStarted;
+import static com.velmero.walker.TestSupport.click;
+import static com.velmero.walker.TestSupport.text;
+import static com.velmero.walker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.velmero.walker.activity.GeneralWebViewActivity;
@@ -20,12 +22,7 @@ import com.velmero.walker.activity.MobileBindActivity;
 import com.velmero.walker.stepcount.BindService;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -33,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 21-24 (bind phone, invite code, invite friends, log out) and the legacy step service of job 17. */
-@RunWith(RobolectricTestRunner.class)
 public class LegacyAccountTest extends LegacyTestBase {
 
     // job 21
@@ -44,12 +40,12 @@ public class LegacyAccountTest extends LegacyTestBase {
         String phone = newPhone();
         type(bind, "bind_phone_num", phone);
         click(bind, "bind_get_verificat_code");
-        until(() -> text(bind, "bind_get_verificat_code").endsWith("秒"));
+        waitFor(() -> text(bind, "bind_get_verificat_code").endsWith("秒"));
         untilCodeSigned(bind);
         type(bind, "bind_verticle_code", TestSupport.server().lastVerificationCode(phone));
         click(bind, "bind_mobile_ensure_bt");
-        until(bind::isFinishing);
-        assertEquals(phone, call("/api/userinfo", token, "").getJSONObject("data").getString("phone"));
+        waitFor(bind::isFinishing);
+        assertEquals(phone, TestSupport.call("/api/userinfo", token, "").getJSONObject("data").getString("phone"));
     }
 
     @Test
@@ -62,7 +58,7 @@ public class LegacyAccountTest extends LegacyTestBase {
         untilCodeSigned(bind);
         type(bind, "bind_verticle_code", TestSupport.server().lastVerificationCode(phone).equals("000000") ? "111111" : "000000");
         click(bind, "bind_mobile_ensure_bt");
-        until(() -> ShadowToast.showedToast("验证码错误或已过期"));
+        waitFor(() -> ShadowToast.showedToast("验证码错误或已过期"));
         assertFalse(bind.isFinishing());
     }
 
@@ -70,7 +66,7 @@ public class LegacyAccountTest extends LegacyTestBase {
     private static void untilCodeSigned(MobileBindActivity bind) throws Exception {
         Field sign = MobileBindActivity.class.getDeclaredField("mCode");
         sign.setAccessible(true);
-        until(() -> {
+        waitFor(() -> {
             try {
                 return sign.get(bind) != null;
             } catch (IllegalAccessException e) {
@@ -82,12 +78,12 @@ public class LegacyAccountTest extends LegacyTestBase {
     // job 22
     @Test
     public void inviteCodeSentClosesPage() throws Exception {
-        String inviter = call("/api/userinfo", weChatUser(), "").getJSONObject("data").getString("invitation_code");
+        String inviter = TestSupport.call("/api/userinfo", weChatUser(), "").getJSONObject("data").getString("invitation_code");
         weChatUser();
         InputInviteCodeActivity invite = start(InputInviteCodeActivity.class);
         type(invite, "edit_invite_code", inviter);
         click(invite, "ensure");
-        until(invite::isFinishing);
+        waitFor(invite::isFinishing);
     }
 
     @Test
@@ -105,7 +101,7 @@ public class LegacyAccountTest extends LegacyTestBase {
         InputInviteCodeActivity invite = start(InputInviteCodeActivity.class);
         type(invite, "edit_invite_code", "NOBODY");
         click(invite, "ensure");
-        until(() -> ShadowToast.showedToast("邀请码不存在"));
+        waitFor(() -> ShadowToast.showedToast("邀请码不存在"));
         assertFalse(invite.isFinishing());
     }
 
@@ -113,13 +109,12 @@ public class LegacyAccountTest extends LegacyTestBase {
     @Test
     public void inviteFriendSharesServerLink() throws Exception {
         String token = weChatUser();
-        String code = call("/api/userinfo", token, "").getJSONObject("data").getString("invitation_code");
+        String code = TestSupport.call("/api/userinfo", token, "").getJSONObject("data").getString("invitation_code");
         InviteFriendActivity page = start(InviteFriendActivity.class);
         click(page, "invite_wexin_friend");
-        until(() -> logged("deng", "/invite?code=" + code));
-        until(() -> logged("MicroMsg.SDK.WXApiImplV10", "sendReq"));
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        playWeChat(resp, 2);
+        waitFor(() -> logged("deng", "/invite?code=" + code));
+        waitFor(() -> logged("MicroMsg.SDK.WXApiImplV10", "sendReq"));
+        TestSupport.playWeChat(new SendMessageToWX.Resp());
         assertFalse(page.isFinishing());
     }
 
@@ -127,7 +122,7 @@ public class LegacyAccountTest extends LegacyTestBase {
     public void inviteFriendRefusedShowsShareFailed() throws Exception {
         InviteFriendActivity page = start(InviteFriendActivity.class);
         click(page, "invite_wexin_friend");
-        until(() -> ShadowToast.showedToast("分享失败"));
+        waitFor(() -> ShadowToast.showedToast("分享失败"));
     }
 
     // job 24
@@ -136,32 +131,26 @@ public class LegacyAccountTest extends LegacyTestBase {
         weChatUser();
         LogOutActivity settings = start(LogOutActivity.class);
         click(settings, "user_agree_rl");
-        Intent page = shadowOf(settings).getNextStartedActivity();
-        assertEquals(GeneralWebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = assertStarted(settings, GeneralWebViewActivity.class);
         assertEquals("服务条款", page.getStringExtra("EXTRA_KEY_TITLE"));
         click(settings, "user_secret_rl");
         assertEquals("隐私协议", shadowOf(settings).getNextStartedActivity().getStringExtra("EXTRA_KEY_TITLE"));
         click(settings, "log_out_rl");
         assertFalse(legacyPrefs().contains("token"));
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = assertStarted(settings, LoginActivity.class);
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     // job 17 (the legacy step service)
     @Test
     public void bindServiceReportsStepsSinceRegistration() {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
-        shadowOf(sensors).addSensor(counter);
+        Sensor counter = TestSupport.addStepCounter();
         BindService service = Robolectric.buildService(BindService.class).create().get();
         List<Integer> steps = new ArrayList<>();
         service.registerCallback(steps::add);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5000}).build());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5012}).build());
+        TestSupport.walk(counter, 5000, 5012);
         service.registerCallback(steps::add);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5020}).build());
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5021}).build());
+        TestSupport.walk(counter, 5020, 5021);
         assertEquals(List.of(0, 12, 0, 1), steps);
     }
 }

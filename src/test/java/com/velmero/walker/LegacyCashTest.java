@@ -1,5 +1,10 @@
 package com.velmero.walker;
 
+import static com.velmero.walker.TestSupport.assertStarted;
+import static com.velmero.walker.TestSupport.click;
+import static com.velmero.walker.TestSupport.text;
+import static com.velmero.walker.TestSupport.waitFor;
+import static com.velmero.walker.TestSupport.weChatAuth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,33 +13,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmero.walker.activity.CashGetRecordActivity;
 import com.velmero.walker.activity.GetCashActivity;
+import com.velmero.walker.wxapi.WXWrapper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 25-26: the legacy withdraw screen (options, withdraw, bind WeChat) and the withdrawal records. */
-@RunWith(RobolectricTestRunner.class)
 public class LegacyCashTest extends LegacyTestBase {
-
-    /** Coins for the new-user red packet (task 15): exactly the 0.3 yuan tier. */
-    private static String userWithRedPacket() throws Exception {
-        String token = weChatUser();
-        call("/api/task/fetch-coin", token, "task_id=15");
-        return token;
-    }
 
     private GetCashActivity openCash() throws InterruptedException {
         GetCashActivity cash = start(GetCashActivity.class);
-        until(() -> text(cash, "item_cash_money_six").endsWith("元"));
+        waitFor(() -> text(cash, "item_cash_money_six").endsWith("元"));
         return cash;
     }
 
     // job 25
     @Test
     public void withdrawSelectedOption() throws Exception {
-        String token = userWithRedPacket();
+        String token = keep(TestSupport.newUser(true)); // the red packet's coins: exactly the 0.3 yuan tier
         GetCashActivity cash = openCash();
         assertEquals("3000", text(cash, "coins_num"));
         assertEquals("已绑定", text(cash, "bind_tv"));
@@ -45,7 +41,7 @@ public class LegacyCashTest extends LegacyTestBase {
         click(cash, "cash_item_rl_1");
         assertEquals("3000.0", text(cash, "need_coin_num"));
         click(cash, "get_cash_button");
-        until(() -> ShadowToast.showedToast("提现申请已提交，等待审核"));
+        waitFor(() -> ShadowToast.showedToast("提现申请已提交，等待审核"));
         assertEquals(0, TestSupport.server().coins(token));
         click(cash, "go_to_cash_record");
         assertStarted(cash, CashGetRecordActivity.class);
@@ -58,10 +54,10 @@ public class LegacyCashTest extends LegacyTestBase {
         assertEquals("去绑定", text(cash, "bind_tv"));
         assertEquals("提现需要绑定微信号", text(cash, "wexin_tip"));
         click(cash, "get_cash_button");
-        until(() -> ShadowToast.showedToast("提现需要绑定微信号"));
+        waitFor(() -> ShadowToast.showedToast("提现需要绑定微信号"));
         click(cash, "bind_rl");
-        playWeChatLogin(0, "bind" + newPhone());
-        until(() -> text(cash, "bind_tv").equals("已绑定"));
+        weChatAuth(WXWrapper.LOGIN_STATE, "bind" + newPhone(), 0);
+        waitFor(() -> text(cash, "bind_tv").equals("已绑定"));
     }
 
     @Test
@@ -69,7 +65,7 @@ public class LegacyCashTest extends LegacyTestBase {
         weChatUser();
         GetCashActivity cash = openCash();
         click(cash, "get_cash_button");
-        until(() -> ShadowToast.showedToast("金币不足，还差3000金币"));
+        waitFor(() -> ShadowToast.showedToast("金币不足，还差3000金币"));
     }
 
     @Test
@@ -77,7 +73,7 @@ public class LegacyCashTest extends LegacyTestBase {
         phoneUser();
         GetCashActivity cash = openCash();
         click(cash, "bind_rl");
-        playWeChatLogin(-2, null);
+        weChatAuth(WXWrapper.LOGIN_STATE, null, -2);
         TestSupport.settle(500);
         assertFalse(logged("EventBus", "Could not dispatch"));
         assertEquals("去绑定", text(cash, "bind_tv"));
@@ -86,11 +82,11 @@ public class LegacyCashTest extends LegacyTestBase {
     // job 26
     @Test
     public void recordsListWithdrawals() throws Exception {
-        String token = userWithRedPacket();
-        call("/api/pay", token, "payment=0.3");
+        String token = keep(TestSupport.newUser(true));
+        TestSupport.call("/api/pay", token, "payment=0.3");
         CashGetRecordActivity records = start(CashGetRecordActivity.class);
         RecyclerView list = (RecyclerView) TestSupport.find(records, "record_recycler");
-        until(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 1);
         String row = texts(list.getChildAt(0));
         assertTrue(row, row.startsWith("+0.3元|") && row.endsWith("|待审核|"));
     }

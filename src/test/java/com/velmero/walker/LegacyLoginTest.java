@@ -1,5 +1,10 @@
 package com.velmero.walker;
 
+import static com.velmero.walker.TestSupport.assertStarted;
+import static com.velmero.walker.TestSupport.click;
+import static com.velmero.walker.TestSupport.text;
+import static com.velmero.walker.TestSupport.waitFor;
+import static com.velmero.walker.TestSupport.weChatAuth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,14 +18,12 @@ import com.velmero.walker.activity.LoginActivity;
 import com.velmero.walker.activity.MainActivity;
 import com.velmero.walker.activity.MobileLogInActivity;
 import com.velmero.walker.activity.WelcomActivity;
+import com.velmero.walker.wxapi.WXWrapper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 18-20: the welcome screen, the legacy login screen (agreement, WeChat, phone) and phone login. */
-@RunWith(RobolectricTestRunner.class)
 public class LegacyLoginTest extends LegacyTestBase {
 
     private static final String AGREE_FIRST = "请先同意《服务条款》和《隐私协议》";
@@ -43,8 +46,8 @@ public class LegacyLoginTest extends LegacyTestBase {
         LoginActivity login = start(LoginActivity.class);
         click(login, "radio_rl");
         click(login, "weixin_login_bt");
-        playWeChatLogin(0, "legacy" + newPhone());
-        until(() -> !legacyPrefs().getString("token", "").isEmpty());
+        weChatAuth(WXWrapper.LOGIN_STATE, "legacy" + newPhone(), 0);
+        waitFor(() -> !legacyPrefs().getString("token", "").isEmpty());
         String token = legacyPrefs().getString("token", "");
         assertEquals(0, TestSupport.server().coins(token));
         assertFalse(legacyPrefs().getString("userId", "").isEmpty());
@@ -68,8 +71,7 @@ public class LegacyLoginTest extends LegacyTestBase {
     public void phoneLoginAndPagesOpenFromLogin() {
         LoginActivity login = start(LoginActivity.class);
         click(login, "secret");
-        Intent page = shadowOf(login).getNextStartedActivity();
-        assertEquals(GeneralWebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = assertStarted(login, GeneralWebViewActivity.class);
         assertEquals("隐私协议", page.getStringExtra("EXTRA_KEY_TITLE"));
         click(login, "service");
         assertEquals("服务条款", shadowOf(login).getNextStartedActivity().getStringExtra("EXTRA_KEY_TITLE"));
@@ -83,7 +85,7 @@ public class LegacyLoginTest extends LegacyTestBase {
         LoginActivity login = start(LoginActivity.class);
         click(login, "radio_rl");
         click(login, "weixin_login_bt");
-        playWeChatLogin(-2, null);
+        weChatAuth(WXWrapper.LOGIN_STATE, null, -2);
         TestSupport.settle(500);
         assertFalse(logged("EventBus", "Could not dispatch"));
         assertEquals("", legacyPrefs().getString("token", ""));
@@ -98,12 +100,11 @@ public class LegacyLoginTest extends LegacyTestBase {
         String phone = newPhone();
         type(mobile, "phone_num", phone);
         click(mobile, "get_verificat_code");
-        until(() -> text(mobile, "get_verificat_code").endsWith("秒"));
+        waitFor(() -> text(mobile, "get_verificat_code").endsWith("秒"));
         type(mobile, "verticle_code", TestSupport.server().lastVerificationCode(phone));
         click(mobile, "mobile_login_bt");
-        until(() -> shadowOf(mobile).peekNextStartedActivity() != null);
-        Intent main = shadowOf(mobile).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        waitFor(() -> shadowOf(mobile).peekNextStartedActivity() != null);
+        Intent main = assertStarted(mobile, MainActivity.class);
         assertEquals(legacyPrefs().getString("token", ""), main.getStringExtra("token"));
         click(mobile, "login_go_back");
         assertStarted(mobile, LoginActivity.class);
@@ -128,11 +129,11 @@ public class LegacyLoginTest extends LegacyTestBase {
         String phone = newPhone();
         type(mobile, "phone_num", phone);
         click(mobile, "get_verificat_code");
-        until(() -> text(mobile, "get_verificat_code").endsWith("秒"));
+        waitFor(() -> text(mobile, "get_verificat_code").endsWith("秒"));
         String code = TestSupport.server().lastVerificationCode(phone);
         type(mobile, "verticle_code", code.equals("000000") ? "111111" : "000000");
         click(mobile, "mobile_login_bt");
-        until(() -> ShadowToast.showedToast("验证码错误或已过期"));
+        waitFor(() -> ShadowToast.showedToast("验证码错误或已过期"));
         assertEquals("", legacyPrefs().getString("token", ""));
         assertNull(shadowOf(mobile).getNextStartedActivity());
     }

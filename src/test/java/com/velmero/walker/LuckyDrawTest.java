@@ -1,6 +1,5 @@
 package com.velmero.walker;
 
-import static com.velmero.walker.TestSupport.server;
 import static com.velmero.walker.TestSupport.shown;
 import static com.velmero.walker.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +10,6 @@ import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextSwitcher;
-import android.widget.TextView;
 
 import com.velmero.walker.activity.MainActivity;
 import com.velmero.walker.common.alert.GetCoinsSuccessAlert;
@@ -67,7 +65,8 @@ public class LuckyDrawTest extends TabsBase {
         MainActivity activity = openLuckyDraw();
         assertEquals("金币100", text(activity, R.id.luckDrawTextView1));
         assertEquals("手机碎片X1", text(activity, R.id.luckDrawTextView2));
-        assertTrue(((TextView) ((TextSwitcher) activity.findViewById(R.id.hornTextSwitcher)).getCurrentView()).getText().toString().startsWith("恭喜"));
+        TextSwitcher horn = activity.findViewById(R.id.hornTextSwitcher);
+        assertTrue(until(() -> TestSupport.switcherTexts(horn).stream().anyMatch(winner -> winner.startsWith("恭喜")), 5000));
         activity.findViewById(R.id.rulesImageView).performClick();
         assertNotNull(shown(LuckDrawRulesAlert.class));
         shown(LuckDrawRulesAlert.class).cancel();
@@ -110,7 +109,7 @@ public class LuckyDrawTest extends TabsBase {
 
     @Test
     public void adsOffNoDrawsLeftSaysComeBackTomorrow() throws Exception {
-        TestSupport.adsOff();
+        TestSupport.ads(false);
         MainActivity activity = openLuckyDraw();
         spinAllDraws(activity);
         activity.findViewById(R.id.startLuckDrawButtonLayout).performClick();

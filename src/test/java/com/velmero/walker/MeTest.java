@@ -1,5 +1,6 @@
 package com.velmero.walker;
 
+import static com.velmero.walker.TestSupport.assertStarted;
 import static com.velmero.walker.TestSupport.server;
 import static com.velmero.walker.TestSupport.shown;
 import static com.velmero.walker.TestSupport.until;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.view.View;
@@ -20,18 +20,12 @@ import com.velmero.walker.activity.MainActivity;
 import com.velmero.walker.activity.PersonalInfoActivity;
 import com.velmero.walker.activity.WithdrawActivity;
 import com.velmero.walker.common.alert.WeChatLoginAlert;
-import com.velmero.walker.data.GlobalData;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the Me tab, logged out and logged in. */
 public class MeTest extends TabsBase {
-
-    private static String started(MainActivity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
 
     @Test
     public void loggedOutOffersLoginAndItsRowsWork() throws Exception {
@@ -46,9 +40,9 @@ public class MeTest extends TabsBase {
         assertEquals("10000000000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("QQ号复制成功", ShadowToast.getTextOfLatestToast());
         rows.getChildAt(0).performClick();
-        assertEquals(WithdrawActivity.class.getName(), started(activity));
+        assertStarted(activity, WithdrawActivity.class);
         rows.getChildAt(1).performClick();
-        assertEquals(FeedbackActivity.class.getName(), started(activity));
+        assertStarted(activity, FeedbackActivity.class);
 
         activity.findViewById(R.id.loginTextView).performClick();
         assertNotNull(shown(WeChatLoginAlert.class));
@@ -56,8 +50,7 @@ public class MeTest extends TabsBase {
 
     @Test
     public void loggedInShowsProfileAndBalanceAndOpensPersonalInfo() throws Exception {
-        TestSupport.weChatAuth("walker_login", "me" + System.nanoTime(), BaseResp.ErrCode.ERR_OK);
-        String token = GlobalData.Companion.getLoginToken();
+        String token = TestSupport.weChatLogin("me" + System.nanoTime());
         assertFalse(token.isEmpty());
         MainActivity activity = open(R.id.navigation_me);
         assertTrue(until(() -> text(activity, R.id.userNameTextView).startsWith("微信用户"), 5000));
@@ -68,8 +61,8 @@ public class MeTest extends TabsBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.settingButton).getVisibility());
 
         activity.findViewById(R.id.userClickRegion).performClick();
-        assertEquals(PersonalInfoActivity.class.getName(), started(activity));
+        assertStarted(activity, PersonalInfoActivity.class);
         activity.findViewById(R.id.settingButton).performClick();
-        assertEquals(PersonalInfoActivity.class.getName(), started(activity));
+        assertStarted(activity, PersonalInfoActivity.class);
     }
 }

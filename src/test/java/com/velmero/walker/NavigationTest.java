@@ -7,44 +7,25 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.prinotec.cnframework.mmkv.HBMMKV;
 import com.velmero.walker.activity.MainActivity;
-import com.velmero.walker.data.GlobalData;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 /** Job 3: the bottom navigation switches the four pages, and the page shown survives recreation. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
-public class NavigationTest {
+public class NavigationTest extends AppTestBase {
 
     private static final String[] TAGS = {"HOME_FRAGMENT", "EARN_FRAGMENT", "LUCKY_FRAGMENT", "MY_FRAGMENT"};
     private static final int[] ITEMS = {R.id.navigation_home, R.id.navigation_earn, R.id.navigation_luck_draw, R.id.navigation_me};
 
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server();
-    }
-
     @Before
     public void setUp() throws Exception {
-        GlobalData.Companion.setLoginToken(HomeFixtures.newUser(true));
-        HBMMKV.INSTANCE.putBoolean(Constants.MMKV_HAS_AGREE_POLICY, true);
-        GlobalData.Companion.setFirstStart(false);
-    }
-
-    @After
-    public void tearDown() {
-        GlobalData.Companion.setLoginToken("");
+        TestSupport.returningUser();
     }
 
     /** Only the page under this tag is added and not hidden; each tag holds one page. */
@@ -59,7 +40,7 @@ public class NavigationTest {
 
     @Test
     public void tabsSwitchPages() throws Exception {
-        MainActivity activity = HomeFixtures.launch().get();
+        MainActivity activity = TestSupport.launch().get();
         BottomNavigationView nav = activity.findViewById(R.id.bottomNavigationView);
         assertOnlyShown(activity, TAGS[0]);
         for (int i : new int[]{1, 2, 3, 0}) {
@@ -72,7 +53,7 @@ public class NavigationTest {
 
     @Test
     public void selectedTabSurvivesRecreation() throws Exception {
-        ActivityController<MainActivity> controller = HomeFixtures.launch();
+        ActivityController<MainActivity> controller = TestSupport.launch();
         BottomNavigationView nav = controller.get().findViewById(R.id.bottomNavigationView);
         nav.findViewById(R.id.navigation_me).performClick();
         TestSupport.settle(300);

@@ -11,11 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,15 +26,9 @@ import java.io.FileOutputStream;
  * clicks the views named in -Dstart.clicks (resource id names, comma separated), then prints the
  * texts on screen and writes target/screenshots/start.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")
-public class StartApp {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server();
-    }
+public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {

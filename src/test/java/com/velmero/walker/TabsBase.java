@@ -1,50 +1,17 @@
 package com.velmero.walker;
 
-import static com.velmero.walker.TestSupport.server;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.velmero.walker.activity.MainActivity;
-import com.velmero.walker.beans.UserCoins;
-import com.velmero.walker.data.GlobalData;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-/** What the tab tests share: each test starts logged out as a new visitor, with ads on, and closes its MainActivity. */
-@RunWith(RobolectricTestRunner.class)
-abstract class TabsBase {
-
-    ActivityController<MainActivity> controller;
-
-    @BeforeClass
-    public static void startServer() {
-        server();
-    }
-
-    @Before
-    public void freshVisitor() {
-        GlobalData.Companion.setLoginToken("");
-        GlobalData.Companion.setUserCoins(new UserCoins());
-        server().resetVisitors();
-    }
-
-    @After
-    public void close() {
-        if (controller != null) controller.pause().stop().destroy();
-        server().setAdsEnabled(true);
-    }
+/** What the tab tests share: each test starts logged out as a new visitor, with ads on (AppTestBase). */
+abstract class TabsBase extends AppTestBase {
 
     /** Starts the app (TestSupport.startMain) and taps the bottom navigation item. */
     MainActivity open(int navigationItem) throws InterruptedException {
-        controller = TestSupport.startMain();
-        MainActivity activity = controller.get();
+        MainActivity activity = TestSupport.startMain().get();
         activity.findViewById(navigationItem).performClick();
         return activity;
     }

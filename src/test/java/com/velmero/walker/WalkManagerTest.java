@@ -1,6 +1,6 @@
 package com.velmero.walker;
 
-import static com.velmero.walker.HomeFixtures.walk;
+import static com.velmero.walker.TestSupport.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,34 +11,25 @@ import android.hardware.Sensor;
 import com.velmero.walker.activity.MatchActivity;
 import com.velmero.walker.common.stepcounter.WalkManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
 /** Job 17 (WalkManager): today's steps from the step counter sensor, kept per day. */
-@RunWith(RobolectricTestRunner.class)
-public class WalkManagerTest {
+public class WalkManagerTest extends AppTestBase {
 
     private static final WalkManager WALK = WalkManager.INSTANCE;
 
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server();
-    }
-
     private static boolean listening(Sensor sensor) {
-        return shadowOf(HomeFixtures.sensorManager()).hasListener(WALK, sensor);
+        return shadowOf(TestSupport.sensorManager()).hasListener(WALK, sensor);
     }
 
     @Test
     public void stepsCountedInForegroundAndBackgroundAndKeptAcrossAppRestart() {
-        Sensor sensor = HomeFixtures.addStepCounter();
+        Sensor sensor = TestSupport.addStepCounter();
         ActivityController<MatchActivity> page = Robolectric.buildActivity(MatchActivity.class).setup();
         assertTrue("the app in the foreground reads the sensor", listening(sensor));
         walk(sensor, 10000, 10500);
@@ -63,7 +54,7 @@ public class WalkManagerTest {
         assertEquals(0, WALK.getTodayStep());
         assertEquals(0, WALK.getTodayStepInc());
 
-        Sensor sensor = HomeFixtures.addStepCounter();
+        Sensor sensor = TestSupport.addStepCounter();
         WalkManager.init(RuntimeEnvironment.getApplication());
         walk(sensor, 8000, 8200);
         assertEquals(200, WALK.getTodayStep());
@@ -72,7 +63,7 @@ public class WalkManagerTest {
 
     @Test
     public void counterRestartingAfterRebootKeepsTodaysSteps() {
-        Sensor sensor = HomeFixtures.addStepCounter();
+        Sensor sensor = TestSupport.addStepCounter();
         WalkManager.init(RuntimeEnvironment.getApplication());
         walk(sensor, 5000, 6000);
         assertEquals(1000, WALK.getTodayStep());

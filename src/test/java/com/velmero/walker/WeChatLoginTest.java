@@ -16,6 +16,7 @@ import com.velmero.walker.activity.MainActivity;
 import com.velmero.walker.common.alert.CheckInAlert;
 import com.velmero.walker.common.alert.WeChatLoginAlert;
 import com.velmero.walker.data.GlobalData;
+import com.velmero.walker.wxapi.WXManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -36,8 +37,7 @@ public class WeChatLoginTest extends TabsBase {
     @Test
     public void returningUserLogsInTokenIsKeptAndEveryTabShowsTheAccount() throws Exception {
         String code = "wx" + System.nanoTime();
-        TestSupport.weChatAuth("walker_login", code, BaseResp.ErrCode.ERR_OK);
-        String earlier = GlobalData.Companion.getLoginToken();
+        String earlier = TestSupport.weChatLogin(code);
         GlobalData.Companion.setLoginToken("");
         HBMMKV.INSTANCE.putString("login_token", "");
 
@@ -48,8 +48,7 @@ public class WeChatLoginTest extends TabsBase {
         assertEquals("1", text(activity, R.id.checkInDays));
 
         WeChatLoginAlert alert = askWeChat(activity);
-        TestSupport.weChatAuth("walker_login", code, BaseResp.ErrCode.ERR_OK);
-        String token = GlobalData.Companion.getLoginToken();
+        String token = TestSupport.weChatLogin(code);
         assertFalse(token.isEmpty());
         assertEquals(token, HBMMKV.INSTANCE.getString("login_token", ""));
         assertEquals(server().coins(earlier), server().coins(token));
@@ -66,7 +65,8 @@ public class WeChatLoginTest extends TabsBase {
     public void cancelledWeChatLoginStaysLoggedOut() throws Exception {
         MainActivity activity = open(R.id.navigation_me);
         WeChatLoginAlert alert = askWeChat(activity);
-        TestSupport.weChatAuth("walker_login", null, BaseResp.ErrCode.ERR_USER_CANCEL);
+        TestSupport.weChatAuth(WXManager.LOGIN_STATE, null, BaseResp.ErrCode.ERR_USER_CANCEL);
+        TestSupport.settle(1500);
         assertEquals("", GlobalData.Companion.getLoginToken());
         assertEquals("", HBMMKV.INSTANCE.getString("login_token", ""));
         assertTrue(alert.isShowing());

@@ -1,13 +1,15 @@
 package com.velmero.walker;
 
+import static com.velmero.walker.TestSupport.click;
+import static com.velmero.walker.TestSupport.find;
+import static com.velmero.walker.TestSupport.text;
+import static com.velmero.walker.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextSwitcher;
@@ -15,110 +17,42 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.mm.opensdk.constants.Build;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.velmero.walker.activity.MainActivity;
 import com.velmero.walker.activity.WithdrawActivity;
-import com.velmero.walker.beans.UserInfo;
-import com.velmero.walker.data.GlobalData;
-import com.velmero.walker.wxapi.WXEntryActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Job 9: the withdraw screen, as a visitor and as a WeChat user. */
-@RunWith(RobolectricTestRunner.class)
-public class WithdrawTest {
-
-    private static int codes;
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server();
-    }
-
-    @Before
-    public void loggedOut() {
-        GlobalData.Companion.setLoginToken("");
-        GlobalData.Companion.setUserInfo(new UserInfo());
-    }
-
-    /** Plays WeChat answering the app's login request (state "walker_login") with a new code; returns the token. */
-    static String loginThroughWeChat() throws InterruptedException {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.state = "walker_login";
-        resp.code = "pages-" + System.nanoTime() + "-" + (++codes);
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp", appPackage = "com.tencent.mm";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", appPackage)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, appPackage))
-                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH);
-        String before = GlobalData.Companion.getLoginToken();
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
-        await(() -> !GlobalData.Companion.getLoginToken().equals(before), 5000);
-        assertTrue(GlobalData.Companion.isLogin());
-        return GlobalData.Companion.getLoginToken();
-    }
+public class WithdrawTest extends AppTestBase {
 
     /** A WeChat user with nothing yet: the first login takes over the device's visitor, a second WeChat account starts empty. */
     static String newUser() throws InterruptedException {
-        loginThroughWeChat();
-        String token = loginThroughWeChat();
+        TestSupport.weChatLogin("pages-" + System.nanoTime());
+        String token = TestSupport.weChatLogin("pages-" + System.nanoTime());
         assertEquals(0, TestSupport.server().coins(token));
         return token;
     }
 
-    static void await(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            TestSupport.settle(100);
-        }
-    }
-
     private static WithdrawActivity open() throws InterruptedException {
         WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
-        await(() -> !activity.getNoticeList().isEmpty(), 5000);
+        until(() -> !activity.getNoticeList().isEmpty(), 5000);
         TestSupport.settle(300);
         return activity;
     }
 
-    private static String text(WithdrawActivity activity, String id) {
-        return ((TextView) TestSupport.find(activity, id)).getText().toString();
-    }
-
-    /**
-     * The notice texts the switcher's views hold. Not its current view: Robolectric's ShadowViewAnimator counts the
-     * displayed child by itself, so TextSwitcher.setText always fills the same view while the shadow flips between them.
-     */
+    /** Whether the notice switcher holds this notice (TestSupport.switcherTexts). */
     private static boolean showsNotice(WithdrawActivity activity, String notice) {
-        TextSwitcher switcher = (TextSwitcher) TestSupport.find(activity, "noticeTextSwitcher");
-        for (int i = 0; i < switcher.getChildCount(); i++) {
-            if (((TextView) switcher.getChildAt(i)).getText().toString().equals(notice)) return true;
-        }
-        return false;
+        return TestSupport.switcherTexts((TextSwitcher) find(activity, "noticeTextSwitcher")).contains(notice);
     }
 
     private static String withdrawAndToast(WithdrawActivity activity) throws InterruptedException {
         String before = ShadowToast.getTextOfLatestToast();
-        TestSupport.find(activity, "withdrawButton").performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(before), 5000);
+        click(activity, "withdrawButton");
+        until(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(before), 5000);
         TestSupport.settle(500);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -126,7 +60,7 @@ public class WithdrawTest {
     @Test
     public void showsTiersBalanceAndLoopingNoticesAndPricesThePickedTier() throws Exception {
         WithdrawActivity activity = open();
-        RecyclerView grid = (RecyclerView) TestSupport.find(activity, "withdrawMoneyGrid");
+        RecyclerView grid = (RecyclerView) find(activity, "withdrawMoneyGrid");
         assertEquals(6, grid.getAdapter().getItemCount());
         assertTrue(text(activity, "coinCountTextView").startsWith("金币总额："));
         assertEquals("3000", text(activity, "needCoinsTextView"));
@@ -148,28 +82,27 @@ public class WithdrawTest {
     @Test
     public void watchingTheVideoReportsItToTheServer() throws Exception {
         WithdrawActivity activity = open();
-        TestSupport.find(activity, "playViewCountTextView").performClick();
-        await(() -> "播放成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        click(activity, "playViewCountTextView");
+        until(() -> "播放成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("播放成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void loggedOutWithdrawAsksForWeChatLoginAndTheLoginClosesTheAlert() throws Exception {
         WithdrawActivity activity = open();
-        TestSupport.find(activity, "withdrawButton").performClick();
-        View login = TestSupport.find(activity, "loginTextView");
+        click(activity, "withdrawButton");
+        View login = find(activity, "loginTextView");
         assertNotNull(login);
         login.performClick();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
-        loginThroughWeChat();
-        TestSupport.settle(300);
+        TestSupport.weChatLogin("pages-" + System.nanoTime());
         assertFalse(activity.getWeChatLoginAlert().isShowing());
     }
 
     /** The tier the grid highlights (its money text turns white). */
     private static int highlightedTier(WithdrawActivity activity) {
-        RecyclerView grid = (RecyclerView) TestSupport.find(activity, "withdrawMoneyGrid");
+        RecyclerView grid = (RecyclerView) find(activity, "withdrawMoneyGrid");
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             TextView money = grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.currentMoneyTextView);
             if (money.getCurrentTextColor() == activity.getResources().getColor(R.color.white)) return i;
@@ -182,7 +115,7 @@ public class WithdrawTest {
         String token = newUser();
         WithdrawActivity activity = open();
         assertEquals("金币总额：0", text(activity, "coinCountTextView"));
-        ((RecyclerView) TestSupport.find(activity, "withdrawMoneyGrid")).findViewHolderForAdapterPosition(2)
+        ((RecyclerView) find(activity, "withdrawMoneyGrid")).findViewHolderForAdapterPosition(2)
                 .itemView.findViewById(R.id.contentView).performClick();
         assertEquals("金币不足，还差50000金币", withdrawAndToast(activity));
         assertEquals(0, TestSupport.server().coins(token));
@@ -197,17 +130,17 @@ public class WithdrawTest {
         String token = newUser();
         // Earn the newcomer red packet the way the app gives it: launch screen, agree, open the packet.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> TestSupport.find(main, "agreeButton") != null, 10000);
-        TestSupport.find(main, "agreeButton").performClick();
-        await(() -> TestSupport.find(main, "alertBg") != null, 5000);
-        TestSupport.find(main, "alertBg").performClick();
-        await(() -> TestSupport.server().coins(token) > 0, 5000);
+        until(() -> find(main, "agreeButton") != null, 10000);
+        click(main, "agreeButton");
+        until(() -> find(main, "alertBg") != null, 5000);
+        click(main, "alertBg");
+        until(() -> TestSupport.server().coins(token) > 0, 5000);
         assertEquals(3000, TestSupport.server().coins(token));
 
         WithdrawActivity activity = open();
         assertEquals("金币总额：3000", text(activity, "coinCountTextView"));
         assertEquals("提现申请已提交，等待审核", withdrawAndToast(activity));
-        await(() -> text(activity, "coinCountTextView").equals("金币总额：0"), 5000);
+        until(() -> text(activity, "coinCountTextView").equals("金币总额：0"), 5000);
         assertEquals("金币总额：0", text(activity, "coinCountTextView"));
         assertEquals(0, TestSupport.server().coins(token));
         assertTrue(activity.getNoticeList().get(2).endsWith("申请提现0.3元"));

@@ -1,16 +1,15 @@
-// Stand-in for the TT ad SDK (not served): how its full-screen ads play here. The blank ad view
-// is shown in a dialog over the activity for PLAY_MILLIS, then the ad finishes and closes.
+// Stand-in for the TT ad SDK (not served): how its full-screen ads play here, the same way as the
+// GDT stand-in's (StandInAds.play): the blank ad view in a dialog over the activity for
+// PLAY_MILLIS, then the ad finishes and closes.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.qq.e.comm.util.StandInAds;
 
 final class StandInScreen {
-    static final long PLAY_MILLIS = 1000;
+    static final long PLAY_MILLIS = StandInAds.PLAY_MILLIS;
 
     private StandInScreen() {
     }
@@ -20,27 +19,6 @@ final class StandInScreen {
      * onClosed runs. All on the main looper.
      */
     static void play(Activity activity, View adView, Runnable onShown, Runnable onFinished, Runnable onClosed) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> {
-            Dialog dialog = null;
-            if (activity != null) {
-                if (adView.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) adView.getParent()).removeView(adView);
-                }
-                dialog = new Dialog(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
-                dialog.setContentView(adView);
-                dialog.setCancelable(false);
-                dialog.show();
-            }
-            onShown.run();
-            Dialog shownDialog = dialog;
-            handler.postDelayed(() -> {
-                onFinished.run();
-                if (shownDialog != null) {
-                    shownDialog.dismiss();
-                }
-                onClosed.run();
-            }, PLAY_MILLIS);
-        });
+        StandInAds.play(activity, adView, onShown, onFinished, onClosed);
     }
 }

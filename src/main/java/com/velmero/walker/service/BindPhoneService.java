@@ -63,15 +63,23 @@ public class BindPhoneService{
             public void onResponse(Call call, Response response) throws IOException {
                 // Only an HTTP 2xx status reaches onSucess. The payload's own fields are not
                 // checked here, so a 2xx reply carrying an error body still counts as success.
-                if (response.isSuccessful()) {
-                    BindPhoneResponse bindPhoneResponse = GsonUtil.GsonToBean(response.body().string(), BindPhoneResponse.class);
-                    if (listener != null) {
-                        listener.onSucess(bindPhoneResponse);
+                try {
+                    if (response.isSuccessful()) {
+                        BindPhoneResponse bindPhoneResponse = GsonUtil.GsonToBean(response.body().string(), BindPhoneResponse.class);
+                        if (listener != null) {
+                            listener.onSucess(bindPhoneResponse);
+                        }
+                    } else {
+                        response.close();
+                        if (listener != null) {
+                            listener.onFaile();
+                        }
                     }
-                } else {
+                } catch (Exception e) {
                     if (listener != null) {
                         listener.onFaile();
                     }
+                    e.printStackTrace();
                 }
             }
         });

@@ -59,7 +59,7 @@ public class CashConfigService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // An exception while reading or parsing the body, or thrown by the listener, is
-                // only logged. In that case neither onSucess nor onFaile is called.
+                // logged and reported through onFaile.
                 try {
                     if (response.isSuccessful()) {
                         String res = response.body().string();
@@ -68,11 +68,15 @@ public class CashConfigService {
                             lister.onSucess(cashResponse);
                         }
                     } else {
+                        response.close();
                         if (lister != null) {
                             lister.onFaile();
                         }
                     }
                 } catch (Exception e) {
+                    if (lister != null) {
+                        lister.onFaile();
+                    }
                     Log.e("walker", "task onResponse:" + e.toString());
                     e.printStackTrace();
                 }

@@ -56,8 +56,8 @@ public class CashRecordService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // An exception from reading, parsing or the listener is logged and swallowed, so
-                // the listener gets no callback.
+                // An exception from reading, parsing or the listener is logged and reported
+                // through onFaile.
                 try {
                     // A non-2xx status goes to onFaile. A 2xx body is passed on without checking
                     // its contents.
@@ -71,11 +71,15 @@ public class CashRecordService {
                             lister.onSucess(cashResponse);
                         }
                     } else {
+                        response.close();
                         if (lister != null) {
                             lister.onFaile();
                         }
                     }
                 } catch (Exception e) {
+                    if (lister != null) {
+                        lister.onFaile();
+                    }
                     Log.e("walker", "task onResponse:" + e.toString());
                     e.printStackTrace();
                 }

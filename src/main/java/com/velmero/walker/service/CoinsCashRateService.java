@@ -57,8 +57,7 @@ public class CoinsCashRateService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any exception in this block is swallowed without logging, and no listener method
-                // runs.
+                // Any exception in this block is reported through onFaile, without logging.
                 try {
                     if (response.isSuccessful()) {
                         String res = response.body().string();
@@ -70,11 +69,15 @@ public class CoinsCashRateService {
                             lister.onSucess(data);
                         }
                     } else {
+                        response.close();
                         if (lister != null) {
                             lister.onFaile();
                         }
                     }
                 } catch (Exception e) {
+                    if (lister != null) {
+                        lister.onFaile();
+                    }
                 }
             }
         });

@@ -57,26 +57,31 @@ public class ExerciseTaskListService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // An exception while reading, parsing or in the listener is only logged. The
-                // listener is not told.
+                // An exception while reading, parsing or in the listener is logged and reported
+                // through onFaile.
                 try {
                     if (response.isSuccessful()) {
                         String res = response.body().string();
                         TaskListResponse loginResponse = GsonUtil.GsonToBean(res, TaskListResponse.class);
                         List<TaskData> list = loginResponse.getTaskDataList();
-                        // Success needs both an HTTP 2xx status and code "0". Any other code calls
-                        // neither onSucess nor onFaile, so a caller waiting on this listener gets
-                        // no reply.
+                        // Success needs both an HTTP 2xx status and code "0". Any other code, such
+                        // as an expired token, is reported through onFaile.
                         if (lister != null && "0".equals(loginResponse.getCode())) {
                             Log.e("walker", "task onResponse:   ssss");
                             lister.onSucess(list);
+                        } else if (lister != null) {
+                            lister.onFaile();
                         }
                     } else {
+                        response.close();
                         if (lister != null) {
                             lister.onFaile();
                         }
                     }
                 } catch (Exception e) {
+                    if (lister != null) {
+                        lister.onFaile();
+                    }
                     Log.e("walker", "task onResponse:" + e.toString());
                     e.printStackTrace();
                 }

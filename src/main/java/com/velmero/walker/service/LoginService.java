@@ -60,18 +60,25 @@ public class LoginService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Only a 2xx status is passed to onSucess, and the payload is not inspected. There
-                // is no try block, so an exception while reading or parsing leaves onResponse and
-                // no listener method runs.
-                if (response.isSuccessful()) {
-                    LoginResponse loginResponse = GsonUtil.GsonToBean(response.body().string(), LoginResponse.class);
-                    if (listener != null) {
-                        listener.onSucess(loginResponse);
+                // Only a 2xx status is passed to onSucess, and the payload is not inspected. An
+                // exception while reading or parsing is reported through onFaile.
+                try {
+                    if (response.isSuccessful()) {
+                        LoginResponse loginResponse = GsonUtil.GsonToBean(response.body().string(), LoginResponse.class);
+                        if (listener != null) {
+                            listener.onSucess(loginResponse);
+                        }
+                    } else {
+                        response.close();
+                        if (listener != null) {
+                            listener.onFaile();
+                        }
                     }
-                } else {
+                } catch (Exception e) {
                     if (listener != null) {
                         listener.onFaile();
                     }
+                    e.printStackTrace();
                 }
             }
         });

@@ -51,18 +51,24 @@ public class SendInviterCodeService {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                listener.onFaile();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // listener must be non-null here. Unlike the other services, it is called without
                 // a null check.
-                if (response.isSuccessful()) {
-                    InputInviteCodeResponse inputInviteCodeResponse = GsonUtil.GsonToBean(response.body().string(), InputInviteCodeResponse.class);
-                    listener.onSucess(inputInviteCodeResponse);
-                } else {
+                try {
+                    if (response.isSuccessful()) {
+                        InputInviteCodeResponse inputInviteCodeResponse = GsonUtil.GsonToBean(response.body().string(), InputInviteCodeResponse.class);
+                        listener.onSucess(inputInviteCodeResponse);
+                    } else {
+                        response.close();
+                        listener.onFaile();
+                    }
+                } catch (Exception e) {
                     listener.onFaile();
+                    e.printStackTrace();
                 }
             }
         });

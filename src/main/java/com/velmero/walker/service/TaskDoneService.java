@@ -63,20 +63,27 @@ public class TaskDoneService {
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read and parsed before the status check, so an error status also has
                 // its body consumed and logged. On that path the parsed object is not used. A body
-                // can be read only once, so reuse res rather than calling string() again.
-                String res = response.body().string();
-                Log.e("walker", "taskDone::" + res);
-                // There is no try block. A parse or read exception leaves onResponse and no
-                // listener method runs.
-                TaskDoneResponse taskDoneResponse = GsonUtil.GsonToBean(res, TaskDoneResponse.class);
-                if (response.isSuccessful()) {
-                    if (listener != null) {
-                        listener.onSucess(taskDoneResponse);
+                // can be read only once, so reuse res rather than calling string() again. A read or
+                // parse exception, such as an error page that is not JSON, is reported through
+                // onFaile.
+                try {
+                    String res = response.body().string();
+                    Log.e("walker", "taskDone::" + res);
+                    TaskDoneResponse taskDoneResponse = GsonUtil.GsonToBean(res, TaskDoneResponse.class);
+                    if (response.isSuccessful()) {
+                        if (listener != null) {
+                            listener.onSucess(taskDoneResponse);
+                        }
+                    } else {
+                        if (listener != null) {
+                            listener.onFaile();
+                        }
                     }
-                } else {
+                } catch (Exception e) {
                     if (listener != null) {
                         listener.onFaile();
                     }
+                    e.printStackTrace();
                 }
             }
         });

@@ -83,6 +83,7 @@ public class TaskFetchCoinService {
                             listener.onSucess(taskFetchCoinResponse);
                         }
                     } else {
+                        response.close();
                         if (listener != null) {
                             listener.onFaile();
                         }

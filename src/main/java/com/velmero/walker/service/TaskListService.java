@@ -61,24 +61,30 @@ public class TaskListService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // An exception while reading, parsing or in the listener is only logged. The
-                // listener is not told.
+                // An exception while reading, parsing or in the listener is logged and reported
+                // through onFaile.
                 try {
                     if (response.isSuccessful()) {
                         String res = response.body().string();
                         TaskListResponse taskListResponse = GsonUtil.GsonToBean(res, TaskListResponse.class);
                         List<TaskData> list = taskListResponse.getTaskDataList();
-                        // Success needs both a 2xx status and code "0". Any other code calls no
-                        // listener method at all.
+                        // Success needs both a 2xx status and code "0". Any other code, such as an
+                        // expired token, is reported through onFaile.
                         if (lister != null && "0".equals(taskListResponse.getCode())) {
                             lister.onSucess(list);
+                        } else if (lister != null) {
+                            lister.onFaile();
                         }
                     } else {
+                        response.close();
                         if (lister != null) {
                             lister.onFaile();
                         }
                     }
                 } catch (Exception e) {
+                    if (lister != null) {
+                        lister.onFaile();
+                    }
                     Log.e("walker", "task onResponse:" + e.toString());
                     e.printStackTrace();
                 }

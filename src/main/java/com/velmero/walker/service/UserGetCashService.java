@@ -59,8 +59,8 @@ public class UserGetCashService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // An exception from reading, parsing or the listener is logged and swallowed, so
-                // no callback reaches the caller.
+                // An exception from reading, parsing or the listener is logged and reported
+                // through onFaile.
                 try {
                     // A 2xx status goes to onSucess without inspecting the payload. Any result
                     // code inside it is left to the listener.
@@ -74,11 +74,15 @@ public class UserGetCashService {
                             lister.onSucess(cashResponse);
                         }
                     } else {
+                        response.close();
                         if (lister != null) {
                             lister.onFaile();
                         }
                     }
                 } catch (Exception e) {
+                    if (lister != null) {
+                        lister.onFaile();
+                    }
                     Log.e("walker", "task onResponse:" + e.toString());
                     e.printStackTrace();
                 }

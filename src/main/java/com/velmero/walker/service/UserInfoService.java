@@ -53,21 +53,28 @@ public class UserInfoService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // There is no try block here. An exception while reading or parsing leaves
-                // onResponse, and no listener method runs.
-                if (response.isSuccessful()) {
-                    String res = response.body().string();
-                    UserInfoResponse userInfoResponse = GsonUtil.GsonToBean(res, UserInfoResponse.class);
-                    // Only the nested UserInfo reaches the listener. The wrapper response is
-                    // dropped here.
-                    UserInfo info = userInfoResponse.getUserInfo();
-                    if (lister != null) {
-                        lister.onSucess(info);
+                // An exception while reading or parsing is reported through onFaile.
+                try {
+                    if (response.isSuccessful()) {
+                        String res = response.body().string();
+                        UserInfoResponse userInfoResponse = GsonUtil.GsonToBean(res, UserInfoResponse.class);
+                        // Only the nested UserInfo reaches the listener. The wrapper response is
+                        // dropped here.
+                        UserInfo info = userInfoResponse.getUserInfo();
+                        if (lister != null) {
+                            lister.onSucess(info);
+                        }
+                    } else {
+                        response.close();
+                        if (lister != null) {
+                            lister.onFaile();
+                        }
                     }
-                } else {
+                } catch (Exception e) {
                     if (lister != null) {
                         lister.onFaile();
                     }
+                    e.printStackTrace();
                 }
             }
         });

@@ -51,17 +51,25 @@ public class VertifacateCodeService {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             // Any non-2xx status is reported through onFaile, the same as a
-                            // transport error.
-                            if (response.isSuccessful()) {
-                                // string() reads and closes the body, so it can be read only once.
-                                VertifacatCodeResponse vertifacatCodeResponse = GsonUtil.GsonToBean(response.body().string(), VertifacatCodeResponse.class);
-                                if (lister != null) {
-                                    lister.onSucess(vertifacatCodeResponse);
+                            // transport error or an unreadable body.
+                            try {
+                                if (response.isSuccessful()) {
+                                    // string() reads and closes the body, so it can be read only once.
+                                    VertifacatCodeResponse vertifacatCodeResponse = GsonUtil.GsonToBean(response.body().string(), VertifacatCodeResponse.class);
+                                    if (lister != null) {
+                                        lister.onSucess(vertifacatCodeResponse);
+                                    }
+                                } else {
+                                    response.close();
+                                    if (lister != null) {
+                                        lister.onFaile();
+                                    }
                                 }
-                            } else {
+                            } catch (Exception e) {
                                 if (lister != null) {
                                     lister.onFaile();
                                 }
+                                e.printStackTrace();
                             }
                         }
                     });

@@ -60,9 +60,8 @@ public class ActiveCoinListService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any exception in this block is swallowed and the listener is not called. That
-                // includes one from parsing or from a null response object at
-                // getActiveCoinDataList.
+                // Any exception in this block is reported through onFaile. That includes one from
+                // parsing or from a null response object at getActiveCoinDataList.
                 try {
                     if (response.isSuccessful()) {
                         String body = response.body().string();
@@ -74,12 +73,15 @@ public class ActiveCoinListService {
                         }
                     } else {
                         // A non-2xx status is reported through onFaile.
+                        response.close();
                         if (lister != null) {
                             lister.onFaile();
                         }
                     }
                 } catch (Exception ex) {
-
+                    if (lister != null) {
+                        lister.onFaile();
+                    }
                 }
             }
         });

@@ -62,18 +62,25 @@ public class SignTaskCreateService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("deng", "servise  onResponse");
-                // This block is not wrapped in try. An exception from reading or parsing the body
-                // escapes onResponse onto OkHttp's thread, and neither listener method is called.
-                if (response.isSuccessful()) {
-                    SignCreateResponse signCreateResponse = GsonUtil.GsonToBean(response.body().string(), SignCreateResponse.class);
-                    if (lister != null) {
-                        lister.onSucess(signCreateResponse);
+                // An exception from reading or parsing the body is reported through onFaile.
+                try {
+                    if (response.isSuccessful()) {
+                        SignCreateResponse signCreateResponse = GsonUtil.GsonToBean(response.body().string(), SignCreateResponse.class);
+                        if (lister != null) {
+                            lister.onSucess(signCreateResponse);
+                        }
+                    } else {
+                        // A non-2xx status is reported through onFaile.
+                        response.close();
+                        if (lister != null) {
+                            lister.onFaile();
+                        }
                     }
-                } else {
-                    // A non-2xx status is reported through onFaile.
+                } catch (Exception e) {
                     if (lister != null) {
                         lister.onFaile();
                     }
+                    e.printStackTrace();
                 }
             }
         });

@@ -59,19 +59,27 @@ public class SignTaskListService {
                 Log.e("deng", "servise  onResponse");
                 // Only the data object of the response reaches the listener. A non-2xx status
                 // gives onFaile instead.
-                if (response.isSuccessful()) {
-                    String body = response.body().string();
-                    // There is no try here, so a parse exception or a null response at getData
-                    // escapes onResponse and the listener hears nothing.
-                    SignTaskListResponse signTaskListResponse = GsonUtil.GsonToBean(body, SignTaskListResponse.class);
-                    SignTaskData data = signTaskListResponse.getData();
-                    if (lister != null) {
-                        lister.onSucess(data);
+                try {
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
+                        // A parse exception or a null response at getData is reported through
+                        // onFaile.
+                        SignTaskListResponse signTaskListResponse = GsonUtil.GsonToBean(body, SignTaskListResponse.class);
+                        SignTaskData data = signTaskListResponse.getData();
+                        if (lister != null) {
+                            lister.onSucess(data);
+                        }
+                    } else {
+                        response.close();
+                        if (lister != null) {
+                            lister.onFaile();
+                        }
                     }
-                } else {
+                } catch (Exception e) {
                     if (lister != null) {
                         lister.onFaile();
                     }
+                    e.printStackTrace();
                 }
             }
         });

@@ -25,9 +25,8 @@ public class GetWeixinShareUrlService {
     }
 
     /**
-     * The listener hears only of a parsed 2xx response. Transport failures, non-2xx statuses and
-     * parse errors are logged or dropped, and onFaile is never called. Callbacks run on OkHttp's
-     * background thread.
+     * The listener hears of a parsed 2xx response through onSucess. Transport failures, non-2xx
+     * statuses and parse errors reach onFaile. Callbacks run on OkHttp's background thread.
      */
     public static void getShareUrl(String token, final WeiXinShareServiceListener listener) {
         OkHttpClient client = new OkHttpClient();
@@ -50,12 +49,15 @@ public class GetWeixinShareUrlService {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("deng", "response.code()== onFailure");
+                if (listener != null) {
+                    listener.onFaile();
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Catches exceptions from reading or parsing the body and from the listener's own
-                // onSucess, then logs them.
+                // onSucess, then reports them through onFaile and logs them.
                 try {
                     if (response.isSuccessful()) {
                         String body = response.body().string();
@@ -65,8 +67,16 @@ public class GetWeixinShareUrlService {
                         if (listener != null) {
                             listener.onSucess(shareResponse);
                         }
+                    } else {
+                        response.close();
+                        if (listener != null) {
+                            listener.onFaile();
+                        }
                     }
                 } catch (Exception ex) {
+                    if (listener != null) {
+                        listener.onFaile();
+                    }
                     Log.e("deng",ex.toString());
                     ex.printStackTrace();
                 }

@@ -25,8 +25,8 @@ public class WeiXinBindService {
     }
 
     /**
-     * code is sent as a form field along with the Bearer token. onFaile is never called here:
-     * transport failures are only logged, and non-2xx statuses are ignored.
+     * code is sent as a form field along with the Bearer token. Transport failures, non-2xx
+     * statuses and parse errors reach onFaile.
      */
     public static void bindWeixin(String token, String code, final WexinBindListener listener) {
         OkHttpClient client = new OkHttpClient();
@@ -52,12 +52,15 @@ public class WeiXinBindService {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("deng", "response.code()== onFailure");
+                if (listener != null) {
+                    listener.onFaile();
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Catches exceptions from parsing and from listener.onSucess itself, so they are
-                // logged instead of escaping to OkHttp's thread.
+                // reported through onFaile and logged instead of escaping to OkHttp's thread.
                 try {
                     if (response.isSuccessful()) {
                         String body = response.body().string();
@@ -65,8 +68,16 @@ public class WeiXinBindService {
                         if (listener != null) {
                             listener.onSucess(bindWeixinResponse);
                         }
+                    } else {
+                        response.close();
+                        if (listener != null) {
+                            listener.onFaile();
+                        }
                     }
                 } catch (Exception ex) {
+                    if (listener != null) {
+                        listener.onFaile();
+                    }
                     Log.e("deng", ex.toString());
                     ex.printStackTrace();
                 }

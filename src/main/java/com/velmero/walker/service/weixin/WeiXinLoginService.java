@@ -25,8 +25,9 @@ public class WeiXinLoginService {
     }
 
     /**
-     * No Authorization header is sent, so code is the only credential in this request. onFaile is
-     * never called, and the listener runs on OkHttp's background thread.
+     * No Authorization header is sent, so code is the only credential in this request. Transport
+     * failures, non-2xx statuses and parse errors reach onFaile, and the listener runs on OkHttp's
+     * background thread.
      */
     public static void weiXinLogin(String code, final WexinLoginListener listener) {
         OkHttpClient client = new OkHttpClient();
@@ -51,20 +52,33 @@ public class WeiXinLoginService {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("deng", "response.code()== onFailure");
+                if (listener != null) {
+                    listener.onFaile();
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // There is no try here, so a parse exception escapes onResponse. A non-2xx status
-                // is dropped without any callback.
-                if (response.isSuccessful()) {
-                    String body = response.body().string();
-                    // the login body carries the session token, so it is not logged
-                    Log.e("deng","weixin body received");
-                    LoginResponse loginResponse = GsonUtil.GsonToBean(body, LoginResponse.class);
-                    if (listener != null) {
-                        listener.onSucess(loginResponse);
+                try {
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
+                        // the login body carries the session token, so it is not logged
+                        Log.e("deng","weixin body received");
+                        LoginResponse loginResponse = GsonUtil.GsonToBean(body, LoginResponse.class);
+                        if (listener != null) {
+                            listener.onSucess(loginResponse);
+                        }
+                    } else {
+                        response.close();
+                        if (listener != null) {
+                            listener.onFaile();
+                        }
                     }
+                } catch (Exception e) {
+                    if (listener != null) {
+                        listener.onFaile();
+                    }
+                    e.printStackTrace();
                 }
             }
         });

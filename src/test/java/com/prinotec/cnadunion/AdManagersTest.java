@@ -7,6 +7,8 @@ import static com.prinotec.cnadunion.AdConfigTest.useConfig;
 import static com.velmero.walker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,29 @@ public class AdManagersTest extends AppTestBase {
         waitFor(() -> events.contains("onAdViewed"));
         container.getChildAt(0).performClick();
         waitFor(() -> report("/api/ads/reportView", "tt_" + placement) != null && report("/api/ads/reportClick", "tt_" + placement) != null);
+    }
+
+    @Test
+    public void twoLoadsOfOnePlacementEachGetAnAd() throws Exception {
+        String placement = Constants.INSTANCE.getAdPlacementExpressHomeBottom();
+        Load<HBExpressAd> first = new Load<>(), second = new Load<>();
+        HBExpressAdManager.INSTANCE.loadAd(activity, placement, first, new HBAdParams(360f, 100f));
+        HBExpressAdManager.INSTANCE.loadAd(activity, placement, second, new HBAdParams(360f, 100f));
+        waitFor(() -> !first.ads.isEmpty() && !second.ads.isEmpty());
+        assertNotSame(first.ads.get(0), second.ads.get(0));
+    }
+
+    @Test
+    public void aFailingParallelPreloadLeavesTheWaitingLoadToItsOwnChain() throws Exception {
+        useConfig(testConfig().replace("92, \"ad_placement_type\": 5, \"ad_parallel_enable\": 0", "92, \"ad_placement_type\": 5, \"ad_parallel_enable\": 1"));
+        assertTrue(HBAdConfigManager.INSTANCE.isAdPlacementParallelEnable("test_express"));
+        Load<HBExpressAd> load = new Load<>();
+        HBExpressAdManager.INSTANCE.loadAd(activity, "test_express", load, null);
+        HBExpressAdManager.INSTANCE.preloadAd(activity, "test_express", null);  // its blank TT entry fails at once
+        waitFor(() -> load.failure != null || !load.ads.isEmpty());
+        assertNull(load.failure);
+        assertEquals(QQ, load.ads.get(0).getAdInfo().getAdVendorType());
+        serverConfigCached();
     }
 
     @Test

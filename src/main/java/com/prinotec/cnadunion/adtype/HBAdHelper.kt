@@ -24,10 +24,10 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
 
     private val adPool = HBAdPool<T>()
     /**
-     * Holds at most one waiting listener per placement. A second loadAd for the same placement
-     * replaces the first, which then never gets a callback.
+     * The waiting loadAd listeners per placement, oldest first. Each one's own chain is still
+     * running, so it gets exactly one callback.
      */
-    private val loadingAdListeners = mutableMapOf<String, HBAdLoadListener<T>>()
+    private val loadingAdListeners = mutableMapOf<String, MutableList<HBAdLoadListener<T>>>()
 
     fun isAdPlacementEnable(adPlacement: String): Boolean {
         return HBAdConfigManager.getAdPlacementAdInfos(adPlacementType.typeId, adPlacement).isNotEmpty()
@@ -121,13 +121,13 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
             }
             // This must be stored before loopLoad, because the loader callback looks the listener
             // up by placement.
-            loadingAdListeners[adPlacement] = listener
-            loopLoad(context, adPlacement, LinkedList(HBAdConfigManager.getAdPlacementAdInfos(adPlacementType.typeId, adPlacement)), adParams, LinkedList(), false)
+            loadingAdListeners.getOrPut(adPlacement) { mutableListOf() }.add(listener)
+            loopLoad(context, adPlacement, LinkedList(HBAdConfigManager.getAdPlacementAdInfos(adPlacementType.typeId, adPlacement)), adParams, LinkedList(), false, listener)
         } catch (e: Exception) {
             e.reportException()
-            // Using remove means a later callback for this placement cannot reach the same
-            // listener again.
-            loadingAdListeners.remove(adPlacement)?.onFailed(e.message ?: "exception")
+            // Using remove means a later callback for this chain cannot reach the same listener
+            // again.
+            if (loadingAdListeners[adPlacement]?.remove(listener) == true) listener.onFailed(e.message ?: "exception")
         }
     }
 
@@ -135,7 +135,7 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
      * Tries vendors until one yields a loader. On a load failure it resumes with the same two
      * queues, which are mutated across calls.
      */
-    fun loopLoad(context: Context, adPlacement: String, adInfoQueue: LinkedList<AdInfo>, adParams: HBAdParams?, limitedAdInfoQueue: LinkedList<AdInfo>, isPreload: Boolean) {
+    fun loopLoad(context: Context, adPlacement: String, adInfoQueue: LinkedList<AdInfo>, adParams: HBAdParams?, limitedAdInfoQueue: LinkedList<AdInfo>, isPreload: Boolean, listener: HBAdLoadListener<T>? = null) {
         var adLoader: HBBaseAdLoader<T>? = null
         // Each pass consumes one entry, and deferred entries come only from adInfoQueue, so the
         // loop always ends. Unknown vendors and loaders failing the cast are dropped.
@@ -149,9 +149,9 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
                 useLimitedAdInfo = true
                 Log.d(TAG, "loopLoad $adPlacement try to use limitedAdInfoQueue")
                 if (adInfo == null) {
-                    // This fails whichever loadAd listener is waiting for this placement, even
-                    // when this chain came from a preload.
-                    loadingAdListeners.remove(adPlacement)?.onFailed("loopLoad $adPlacement end, adInfo == null")
+                    // Only a loadAd chain fails, and only its own listener if that still waits; a
+                    // preload chain has no listener and fails no one.
+                    if (listener != null && loadingAdListeners[adPlacement]?.remove(listener) == true) listener.onFailed("loopLoad $adPlacement end, adInfo == null")
                     return
                 }
             }
@@ -196,10 +196,12 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
 
         adLoader.loadAd(object : HBAdLoadListener<T> {
             override fun onSucceed(ad: T) {
-                // The first chain to succeed hands its ad to the waiting listener, and later
-                // successes are pooled.
-                if (loadingAdListeners.containsKey(adPlacement)) {
-                    loadingAdListeners.remove(adPlacement)?.onSucceed(ad)
+                // The chain's own listener if it still waits, else the oldest waiting listener
+                // gets the ad; with none waiting, it is pooled.
+                val waiting = loadingAdListeners[adPlacement]
+                val target = if (listener != null && waiting?.remove(listener) == true) listener else waiting?.removeFirstOrNull()
+                if (target != null) {
+                    target.onSucceed(ad)
                     Log.d(TAG, "loopLoad $adPlacement ${getAdVenderTypeName(adLoader.adInfo.adVendorType)} ${adPlacementType.typeName} ad success, callback listener")
                 } else {
                     adPool.addAd(ad)
@@ -211,9 +213,9 @@ class HBAdHelper<T : HBBaseAd>(private val adPlacementType: AdPlacementType) {
                 Log.e(TAG, "loopLoad $adPlacement ${getAdVenderTypeName(adLoader.adInfo.adVendorType)} ${adPlacementType.typeName} ad failed, message:$message")
                 // Both queues being empty means every configured vendor has been tried once.
                 if (adInfoQueue.size <= 0 && limitedAdInfoQueue.size <= 0) {
-                    loadingAdListeners.remove(adPlacement)?.onFailed("loopLoad $adPlacement ${getAdVenderTypeName(adLoader.adInfo.adVendorType)} ${adPlacementType.typeName} ad failed, message:$message, callback listener")
+                    if (listener != null && loadingAdListeners[adPlacement]?.remove(listener) == true) listener.onFailed("loopLoad $adPlacement ${getAdVenderTypeName(adLoader.adInfo.adVendorType)} ${adPlacementType.typeName} ad failed, message:$message, callback listener")
                 } else {
-                    loopLoad(context, adPlacement, adInfoQueue, adParams, limitedAdInfoQueue, isPreload)
+                    loopLoad(context, adPlacement, adInfoQueue, adParams, limitedAdInfoQueue, isPreload, listener)
                 }
             }
         }, adParams)

@@ -102,9 +102,10 @@ public class UtilsTest extends AppTestBase {
             return ContentUris.withAppendedId(uri, rows.size());
         }
 
-        /** The newest row (what "date_added desc limit 1" asks for), in the asked columns. */
+        /** The newest row (what the observer asks for), in the asked columns; like the media store since Android 11, no limit in the sort order. */
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (sortOrder != null && sortOrder.toLowerCase().contains("limit")) throw new IllegalArgumentException("Invalid token limit");
             MatrixCursor cursor = new MatrixCursor(projection);
             if (!rows.isEmpty() && uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 Object[] row = rows.get(rows.size() - 1);

@@ -5,6 +5,8 @@ import android.content.Context
 import android.database.ContentObserver
 import android.database.Cursor
 import android.net.Uri
+import android.os.Build
+import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
@@ -79,8 +81,18 @@ object ScreenShotObserver {
     private fun handleMediaContentChange(contentUri: Uri) {
         var cursor: Cursor? = null
         try {
-            // Only the newest row by DATE_ADDED is read; the sort string also carries the limit.
-            cursor = contentResolver.query(
+            // Only the newest row by DATE_ADDED is read. Android 11 and newer reject a limit inside
+            // the sort string, so there it goes as query arguments.
+            cursor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) contentResolver.query(
+                contentUri,
+                mediaProjections,
+                Bundle().apply {
+                    putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, arrayOf(MediaStore.Images.ImageColumns.DATE_ADDED))
+                    putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING)
+                    putInt(ContentResolver.QUERY_ARG_LIMIT, 1)
+                },
+                null
+            ) else contentResolver.query(
                 contentUri,
                 mediaProjections,
                 null,
@@ -108,15 +120,15 @@ object ScreenShotObserver {
                                 screenShotListener?.invoke(data)
                             }, 500)
                         }
-                    } else if (dateTaken == 0L || dateTaken == dateAdded * 1000) {
+                    } else if ((dateTaken == 0L || dateTaken == dateAdded * 1000) && checkScreenShot(data)) {
                         // dateTaken属性可能为空或与dateAdded相等
                         handler.removeCallbacksAndMessages(null)
                         // DATE_ADDED is in seconds, hence the ×1000: dateAdded 1000 matches
-                        // dateTaken 1000000. These images skip the keyword check and leave
-                        // lastData unchanged.
+                        // dateTaken 1000000. These screenshots are passed on without the delay.
                         handler.post {
                             screenShotListener?.invoke(data)
                         }
+                        lastData = data
                     } else if (checkScreenShot(data)) {
                         handler.removeCallbacksAndMessages(null)
                         handler.postDelayed({

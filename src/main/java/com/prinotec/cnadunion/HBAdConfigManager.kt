@@ -23,6 +23,7 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -186,14 +187,14 @@ object HBAdConfigManager {
         } else {
             try {
                 val `is` = FileInputStream(configFile)
-                val stringBuilder = StringBuilder()
+                val bytes = ByteArrayOutputStream()
                 val buffer = ByteArray(1024)
                 var len: Int
                 while (`is`.read(buffer).also { len = it } != -1) {
-                    stringBuilder.append(String(buffer, 0, len))
+                    bytes.write(buffer, 0, len)
                 }
                 `is`.close()
-                val json = stringBuilder.toString()
+                val json = bytes.toString()
                 return json
             } catch (e: Exception) {
                 e.printStackTrace()

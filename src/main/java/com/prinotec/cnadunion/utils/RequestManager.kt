@@ -77,7 +77,7 @@ object RequestManager {
                                 else -> {
                                     // Unlike the POST branch, addQueryParameter encodes its
                                     // arguments.
-                                    val urlBuilder = request.url().newBuilder()
+                                    val urlBuilder = request.url().newBuilder().query(null)
                                         .addQueryParameter("app_id", HBAdConfigManager.appId)
                                         .addQueryParameter("device_id", deviceId)
                                         .addQueryParameter("imei", DeviceIdUtil.getIMEI(HBApplication.context))
@@ -87,7 +87,7 @@ object RequestManager {
                                         .addQueryParameter("os", Build.VERSION.SDK_INT.toString())
                                     with(request.url()) {
                                         queryParameterNames().forEach { name ->
-                                            urlBuilder.addQueryParameter(name, queryParameter(name))
+                                            queryParameterValues(name).forEach { urlBuilder.addQueryParameter(name, it) }
                                         }
                                     }
                                     request.newBuilder().url(urlBuilder.build())

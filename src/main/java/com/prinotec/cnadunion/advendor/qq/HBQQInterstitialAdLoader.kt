@@ -17,8 +17,8 @@ import com.qq.e.comm.util.AdError
 import java.lang.ref.WeakReference
 
 /**
- * Loads one QQ interstitial per call. The field holds the latest vendor object, so a second call
- * replaces what the first call's callbacks read.
+ * Loads one QQ interstitial per call. The field holds the latest vendor object; each call's
+ * callbacks read their own.
  */
 internal class HBQQInterstitialAdLoader(context: Context, adPlacement: String, adInfo: AdInfo) : HBBaseAdLoader<HBInterstitialAd>(context, adPlacement, adInfo) {
 
@@ -38,6 +38,7 @@ internal class HBQQInterstitialAdLoader(context: Context, adPlacement: String, a
             hBAdLoadListener.onFailed("$adPlacement context !is Activity")
             return
         }
+        var thisLoadAD: UnifiedInterstitialAD? = null
         unifiedInterstitialAD = UnifiedInterstitialAD(context as Activity, adInfo.adId, object : UnifiedInterstitialADListener {
             // Set only in onADReceive. Open, click and close callbacks before that are dropped by
             // the safe calls.
@@ -45,14 +46,13 @@ internal class HBQQInterstitialAdLoader(context: Context, adPlacement: String, a
 
             override fun onADReceive() {
                 Log.d(TAG, "$adPlacement onADReceive")
-                // Reads the loader field when the callback runs, so after a repeated loadAd this
-                // is the most recent vendor object.
-                val unifiedInterstitialAD = this@HBQQInterstitialAdLoader.unifiedInterstitialAD
+                // The vendor object of this call, not the loader field a repeated loadAd replaces.
+                val unifiedInterstitialAD = thisLoadAD
                 if (unifiedInterstitialAD == null) {
                     hBAdLoadListener.onFailed("$adPlacement unifiedInterstitialAD == null")
                     return
                 }
-                val ad = HBQQInterstitialAd(adPlacement, adInfo, System.currentTimeMillis() , this@HBQQInterstitialAdLoader.unifiedInterstitialAD!!, WeakReference((context  as Activity )))
+                val ad = HBQQInterstitialAd(adPlacement, adInfo, System.currentTimeMillis() , unifiedInterstitialAD, WeakReference((context  as Activity )))
                 interstitialAd = ad
                 hBAdLoadListener.onSucceed(ad)
             }
@@ -100,7 +100,7 @@ internal class HBQQInterstitialAdLoader(context: Context, adPlacement: String, a
             override fun onVideoCached() {
                 Log.d(TAG, "$adPlacement onVideoCached")
             }
-        })
+        }).also { thisLoadAD = it }
         // Options are applied before loadAD() so they take effect for this load. The 60 maximum
         // must be at least the 0 minimum.
         unifiedInterstitialAD?.apply {

@@ -16,8 +16,8 @@ import com.qq.e.comm.util.AdError
 import java.lang.ref.WeakReference
 
 /**
- * Loads one QQ reward video per call. The field keeps the latest vendor object so onADLoad can
- * hand it to the wrapper.
+ * Loads one QQ reward video per call. The field keeps the latest vendor object; each call's
+ * onADLoad hands its own to the wrapper.
  */
 internal class HBQQRewardVideoAdLoader(context: Context, adPlacement: String, adInfo: AdInfo) : HBBaseAdLoader<HBRewardVideoAd>(context, adPlacement, adInfo) {
 
@@ -37,6 +37,7 @@ internal class HBQQRewardVideoAdLoader(context: Context, adPlacement: String, ad
             hBAdLoadListener.onFailed("$adPlacement context !is Activity")
             return
         }
+        var thisLoadAD: RewardVideoAD? = null
         rewardVideoAD = RewardVideoAD(context, adInfo.adId, object : RewardVideoADListener {
             // Created only in onADLoad. Until then, show, click, reward and close callbacks are
             // ignored.
@@ -44,14 +45,14 @@ internal class HBQQRewardVideoAdLoader(context: Context, adPlacement: String, ad
 
             override fun onADLoad() {
                 Log.d(TAG, "$adPlacement onADLoad")
-                // onError sets this field to null. If it was cleared, the load is reported failed
-                // instead of wrapping null.
-                val rewardVideoAD = this@HBQQRewardVideoAdLoader.rewardVideoAD
+                // This call's onError sets this to null. If it was cleared, the load is reported
+                // failed instead of wrapping null.
+                val rewardVideoAD = thisLoadAD
                 if (rewardVideoAD == null) {
                     hBAdLoadListener.onFailed("$adPlacement rewardVideoAD == null")
                     return
                 }
-                val ad = HBQQRewardVideoAd(adPlacement, adInfo, System.currentTimeMillis(), this@HBQQRewardVideoAdLoader.rewardVideoAD!!, WeakReference(context as Activity))
+                val ad = HBQQRewardVideoAd(adPlacement, adInfo, System.currentTimeMillis(), rewardVideoAD, WeakReference(context as Activity))
                 videoAD = ad
                 hBAdLoadListener.onSucceed(ad)
             }
@@ -87,7 +88,7 @@ internal class HBQQRewardVideoAdLoader(context: Context, adPlacement: String, ad
             // onSucceed. If an ad was delivered, its show listener is failed too.
             override fun onError(adError: AdError?) {
                 Log.e(TAG, "$adPlacement onNoAD, errorCode:${adError?.errorCode}, errorMsg:${adError?.errorMsg}")
-                rewardVideoAD = null
+                thisLoadAD = null
                 hBAdLoadListener.onFailed("$adPlacement onNoAD, errorCode:${adError?.errorCode}, errorMsg:${adError?.errorMsg}")
                 videoAD?.onAdFailed("$adPlacement onNoAD, errorCode:${adError?.errorCode}, errorMsg:${adError?.errorMsg}")
             }
@@ -95,7 +96,7 @@ internal class HBQQRewardVideoAdLoader(context: Context, adPlacement: String, ad
             override fun onVideoCached() {
 
             }
-        })
+        }).also { thisLoadAD = it }
         // Safe call only because the field is a var. It was assigned just above.
         rewardVideoAD?.loadAD()
     }

@@ -31,8 +31,8 @@ class HBOneWayRewardVideoAdLoader(context: Context, adPlacement: String, adInfo:
         loadListeners[adInfo.adId] = listener
         // The SDK is never initialised here, so every load fails immediately
         Log.d(TAG, "$adPlacement not init")
-        // The listener is read back from the map, so whichever one is registered for this adId at
-        // this point gets the failure.
-        loadListeners[adInfo.adId]?.onFailed("$adPlacement not init")
+        // The listener is taken back out of the map, so whichever one is registered for this adId
+        // at this point gets the failure and none stays behind.
+        loadListeners.remove(adInfo.adId)?.onFailed("$adPlacement not init")
     }
 }

@@ -30,9 +30,9 @@ class HBQQBannerAd(
 
     override fun show(container: ViewGroup, listener: HBBannerAdListener, activity: Activity?) {
 
-        // The SDK view is built on an Activity. Without one, show returns and the listener gets no
-        // callback at all.
-        val context = activity ?: return
+        // The SDK view is built on an Activity. Without one, show returns and the listener is told
+        // the show failed.
+        val context = activity ?: return listener.onAdFailed("$TAG $adPlacement activity == null")
         val bv = UnifiedBannerView(
             context,
             adInfo.adId,

@@ -4,24 +4,38 @@ import static com.velmero.walker.TestSupport.assertStarted;
 import static com.velmero.walker.TestSupport.server;
 import static com.velmero.walker.TestSupport.shown;
 import static com.velmero.walker.TestSupport.until;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmero.walker.activity.MainActivity;
 import com.velmero.walker.activity.WithdrawActivity;
+import com.velmero.walker.adapter.SignAdapter;
+import com.velmero.walker.adapter.TaskAdapter;
+import com.velmero.walker.beans.CommonTask;
+import com.velmero.walker.beans.SignTask;
 import com.velmero.walker.common.alert.CheckInAlert;
 import com.velmero.walker.common.alert.GetCoinsSuccessAlert;
+import com.velmero.walker.fragment.EarnFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Job 5: the Earn tab (sign-in, task lists, balance, withdraw) as a new visitor. */
 public class EarnTest extends TabsBase {
@@ -118,5 +132,79 @@ public class EarnTest extends TabsBase {
         row(activity, R.id.sportRecyclerView, 2).performClick();
         assertTrue(until(() -> rowButton(activity, R.id.sportRecyclerView, 2).matches("0:[0-2]\\d"), 6000));
         assertEquals(0, interstitialViews(reports));
+    }
+
+    /** A finger's tap: a view that is not clickable ignores it. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void checkInWithItsAdClosesOnlyAfterTheCountdown() throws Exception {
+        open(R.id.navigation_earn);
+        assertTrue(until(() -> shown(CheckInAlert.class) != null, 5000));
+        CheckInAlert checkIn = shown(CheckInAlert.class);
+        tap(checkIn.findViewById(R.id.closeButton));
+        assertTrue("locked for 3 s", checkIn.isShowing());
+        TestSupport.settle(3500);
+        tap(checkIn.findViewById(R.id.closeButton));
+        assertFalse(checkIn.isShowing());
+    }
+
+    private static SignTask.SignInfo day(int day, int signed) {
+        SignTask.SignInfo info = new SignTask().new SignInfo();
+        info.setSignDay(day);
+        info.setSign(signed);
+        info.setCoins(10 * day);
+        return info;
+    }
+
+    @Test
+    public void aSignRowRebindKeepsNoColourOrTapOfItsLastDay() {
+        Context app = RuntimeEnvironment.getApplication();
+        SignAdapter adapter = new SignAdapter(new EarnFragment());
+        adapter.setDataList(Arrays.asList(day(1, 1), day(2, 0), day(3, 0)), 2, app);
+        SignAdapter.SignViewHolder holder = adapter.createViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("today is dark, not the claimed grey", app.getColor(R.color.text_color_333333), holder.getIcon().getCurrentTextColor());
+        adapter.bindViewHolder(holder, 2);
+        assertFalse("day 3 does not sign in day 2", holder.getIcon().hasOnClickListeners());
+    }
+
+    private static TaskAdapter.CommonTaskViewHolder taskHolder(TaskAdapter adapter, int... seconds) {
+        CommonTask[] tasks = new CommonTask[seconds.length];
+        for (int i = 0; i < seconds.length; i++) {
+            tasks[i] = new CommonTask();
+            tasks[i].setSeconds(seconds[i]);
+        }
+        adapter.setDataList(Arrays.asList(tasks), RuntimeEnvironment.getApplication());
+        TaskAdapter.CommonTaskViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return holder;
+    }
+
+    @Test
+    public void aTaskRowRebindCountsDownItsOwnTask() {
+        TaskAdapter adapter = new TaskAdapter();
+        TaskAdapter.CommonTaskViewHolder holder = taskHolder(adapter, 300, 60);
+        assertEquals("5:00", holder.getButton().getText().toString());
+        adapter.bindViewHolder(holder, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1:00", holder.getButton().getText().toString());
+    }
+
+    @Test
+    public void aTaskRowCountsDownAgainAfterCancelAndRefresh() {
+        TaskAdapter adapter = new TaskAdapter();
+        TaskAdapter.CommonTaskViewHolder holder = taskHolder(adapter, 300);
+        adapter.cancelCountDown();
+        adapter.bindViewHolder(holder, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5:00", holder.getButton().getText().toString());
     }
 }

@@ -14,12 +14,15 @@ import android.hardware.Sensor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmero.walker.activity.MainActivity;
 import com.velmero.walker.activity.MatchActivity;
+import com.velmero.walker.adapter.BreakthroughAdapter;
+import com.velmero.walker.beans.Breakthrough;
 import com.velmero.walker.common.alert.GetCoinsSuccessAlert;
 import com.velmero.walker.common.stepcounter.WalkManager;
 
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 4 (Home: steps, step coins, coin bubbles, flying red packets, breakthrough, express ad) and job 13 (Match). */
@@ -204,5 +208,15 @@ public class HomeTest extends AppTestBase {
         assertEquals("步数赛", text(match.getWindow().getDecorView(), R.id.toolbarTitle));
         match.onBackPressed();
         assertTrue(match.isFinishing());
+    }
+
+    @Test
+    public void aBreakthroughRowRebindShowsTheCurrentLevelsBubble() {
+        BreakthroughAdapter adapter = new BreakthroughAdapter();
+        adapter.setDataList(Arrays.asList(new Breakthrough(), new Breakthrough()), 1, RuntimeEnvironment.getApplication());
+        BreakthroughAdapter.BreakthroughViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.getBubble().getVisibility());
     }
 }

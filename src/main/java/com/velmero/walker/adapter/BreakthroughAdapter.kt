@@ -54,6 +54,7 @@ class BreakthroughAdapter : RecyclerView.Adapter<BreakthroughAdapter.Breakthroug
         if (stormIndex == position + 1) {
             holder.descTextView.text= "当前关卡"
             holder.bubble.text = "+"+breakthrough.coins.toString()
+            holder.bubble.visibility = View.VISIBLE
         }else {
 
             holder.descTextView.text="第" + breakthrough.checkPoint.toString() + "关"

@@ -47,9 +47,12 @@ class SignAdapter(earnFragment: EarnFragment) : RecyclerView.Adapter<SignAdapter
         // no row is bound before then.
         list!![position].let { data ->
             holder.icon.text = data.coins.toString()
-            // Reset to the dark color on every bind, because recycled holders may still carry the
-            // grey set for claimed rows.
+            // Reset to the dark color, the default icon and no tap on every bind, because recycled
+            // holders may still carry the grey, the icon and the tap set for another row.
             holder.descTextView.setTextColor(context?.resources?.getColor(R.color.text_color_333333)!!)
+            holder.icon.setTextColor(context?.resources?.getColor(R.color.text_color_333333)!!)
+            holder.icon.background = context?.getDrawable(R.drawable.ic_checkin_coins_unselected)
+            holder.icon.setOnClickListener(null)
 
             //签到 然后表示已领
            if (data.isSign == 1) {//已经签到

@@ -79,8 +79,10 @@ class TaskAdapter : RecyclerView.Adapter<TaskAdapter.CommonTaskViewHolder>() {
             holder.button.text = "去完成"
             holder.button.background = context?.getDrawable(R.drawable.bg_task_todo)
         }
-        // A recycled button that already has a timer in its tag does not get a second one, so the
-        // first timer keeps updating that button.
+        // A recycled button's timer, running or cancelled, belongs to the row it was bound to
+        // before: it is stopped and dropped, so only this task's own countdown updates the button.
+        (holder.button.tag as? CountDownTimer)?.cancel()
+        holder.button.tag = null
         if (task.seconds != 0 && holder.button.tag == null) {
             val count = object : CountDownTimer((task.seconds * 1000).toLong(), 1000) {
                 override fun onTick(millisUntilFinished: Long) {

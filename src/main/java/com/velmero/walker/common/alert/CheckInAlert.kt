@@ -85,6 +85,9 @@ class CheckInAlert(
                 dismiss()
                 EventBus.getDefault().post(CoinRefresh())
             }
+            // setOnClickListener makes the button clickable; with the ad it stays locked until
+            // the timer's onFinish.
+            isClickable = !HBExpressAdManager.isAdPlacementEnable("alert_express")
         }
         if (this.doubleCoinsEnable && HBRewardVideoAdManager.isAdPlacementEnable(Constants.INSTANCE.adPlacementRewardVideo)) {
             findViewById<TextView>(R.id.doubleCoinButton).apply {

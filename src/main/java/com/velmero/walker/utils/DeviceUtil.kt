@@ -2,6 +2,7 @@ package com.velmero.walker.utils
 
 import android.os.Build
 import android.provider.Settings
+import com.velmero.walker.WalkApplication
 
 import java.net.NetworkInterface
 import java.net.SocketException
@@ -52,5 +53,5 @@ object DeviceUtil {
             return macAddress
         }
     val androidId: String
-        get() = Settings.System.ANDROID_ID
+        get() = Settings.Secure.getString(WalkApplication.instance.contentResolver, Settings.Secure.ANDROID_ID)
 }

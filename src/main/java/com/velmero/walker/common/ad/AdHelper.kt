@@ -74,11 +74,11 @@ class AdHelper {
                             } else {
                                 ToastUtils.showToast("观看完整的视频才能获得全部奖励哦~")
                             }
-                            HBRewardVideoAdManager.preloadAd(activity,finalAdPlacement,null)
+                            HBVideoAdManager.preloadAd(activity,finalAdPlacement,null)
                         }
 
                         override fun onAdFailed(message: String) {
-                            HBRewardVideoAdManager.preloadAd(activity,finalAdPlacement,null)
+                            HBVideoAdManager.preloadAd(activity,finalAdPlacement,null)
                             adCallback.failed()
                         }
 

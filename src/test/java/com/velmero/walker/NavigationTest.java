@@ -11,6 +11,7 @@ import com.velmero.walker.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -63,5 +64,15 @@ public class NavigationTest extends AppTestBase {
         assertEquals(R.id.navigation_me, ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView)).getSelectedItemId());
         assertOnlyShown(activity, "MY_FRAGMENT");
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MY_FRAGMENT").isVisible());
+    }
+
+    /** The user backs out while the pages' bottom ads still load: the answers find no page and are dropped, no crash. */
+    @Test
+    public void leavingWhileThePagesAdsLoad() throws Exception {
+        TestSupport.ads(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        for (int item : ITEMS) controller.get().findViewById(item).performClick();
+        controller.pause().stop().destroy();
+        TestSupport.settle(1000);
     }
 }

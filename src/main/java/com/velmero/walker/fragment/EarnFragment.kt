@@ -327,9 +327,9 @@ class EarnFragment : Fragment() {
             "earn_bottom_express",
             object : HBAdLoadListener<HBExpressAd> {
                 override fun onSucceed(ad: HBExpressAd) {
-                    // Stops if the layout has no ad container, so the calls below never
-                    // dereference a missing view.
-                    if (requireView().findViewById<FrameLayout>(R.id.container) == null) {
+                    // Stops if the view is gone (the user left while the ad loaded) or the layout
+                    // has no ad container, so the calls below never dereference a missing view.
+                    if (view?.findViewById<FrameLayout>(R.id.container) == null) {
                         return
                     }
                     requireView().findViewById<FrameLayout>(R.id.container).visibility =
@@ -343,6 +343,7 @@ class EarnFragment : Fragment() {
                         // Grows the minimum height by half the ad container's height so the page
                         // can make room for the ad. Example: 1200 + 400/2 = 1400px.
                         override fun onAdViewed() {
+                            view ?: return
                             requireView().findViewById<ConstraintLayout>(R.id.constraintLayoutEarn)
                                 .minHeight =
                                 (requireView().findViewById<ConstraintLayout>(R.id.constraintLayoutEarn).height
@@ -354,7 +355,7 @@ class EarnFragment : Fragment() {
                         }
 
                         override fun onAdFailed(message: String) {
-                            requireView().findViewById<FrameLayout>(R.id.container).visibility =
+                            view?.findViewById<FrameLayout>(R.id.container)?.visibility =
                                 View.GONE
                         }
                     }, activity as Activity)

@@ -220,12 +220,14 @@ class HomeFragment : Fragment() {
             Constants.INSTANCE.adPlacementExpressHomeBottom,
             object : HBAdLoadListener<HBExpressAd> {
                 override fun onSucceed(ad: HBExpressAd) {
-                    if (requireView().findViewById<FrameLayout>(R.id.container) != null) {
+                    // The answer may come after the page is gone (the user left while it
+                    // loaded); there is then no view to show it in.
+                    if (view?.findViewById<FrameLayout>(R.id.container) != null) {
                         requireView().findViewById<FrameLayout>(R.id.container).visibility = View.VISIBLE
                         requireView().findViewById<FrameLayout>(R.id.adContainer).removeAllViews()
                         ad.show(requireView().findViewById(R.id.adContainer), object : HBExpressAdListener {
                             override fun onAdViewed() {
-                                val constraintLayout = requireView().findViewById<ConstraintLayout>(R.id.constraintLayout)
+                                val constraintLayout = view?.findViewById<ConstraintLayout>(R.id.constraintLayout) ?: return
                                 // Extends the scroll area by half the ad container height. For
                                 // example, 800 + 300/2 = 950px.
                                 constraintLayout.minHeight = constraintLayout.height + requireView().findViewById<FrameLayout>(R.id.container).height * 1 / 2
@@ -237,7 +239,7 @@ class HomeFragment : Fragment() {
                             override fun onAdFailed(message: String) {
                                 // The container was made visible on load and is hidden again if
                                 // the ad fails to render.
-                                requireView().findViewById<FrameLayout>(R.id.container).visibility = View.GONE
+                                view?.findViewById<FrameLayout>(R.id.container)?.visibility = View.GONE
                             }
                         }, activity)
                     }

@@ -302,16 +302,18 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
             "luck_draw_bottom_express",
             object : HBAdLoadListener<HBExpressAd> {
                 override fun onSucceed(ad: HBExpressAd) {
-                    if (requireView().findViewById<FrameLayout>(R.id.container) != null) {
+                    // The answer may come after the page is gone (the user left while it
+                    // loaded); there is then no view to show it in.
+                    if (view?.findViewById<FrameLayout>(R.id.container) != null) {
                         requireView().findViewById<FrameLayout>(R.id.container)?.visibility = View.VISIBLE
                         requireView().findViewById<FrameLayout>(R.id.adContainer).removeAllViews()
                         ad.show(requireView().findViewById(R.id.adContainer), object : HBExpressAdListener {
                             override fun onAdFailed(message: String) {
-                                requireView().findViewById<FrameLayout>(R.id.container).visibility = View.GONE
+                                view?.findViewById<FrameLayout>(R.id.container)?.visibility = View.GONE
                             }
 
                             override fun onAdViewed() {
-                                val constraintLayoutLuck = requireView().findViewById<ConstraintLayout>(R.id.constraintLayoutLuck)
+                                val constraintLayoutLuck = view?.findViewById<ConstraintLayout>(R.id.constraintLayoutLuck) ?: return
                                 // Grows the layout's minimum height by half the ad container
                                 // height, so the content can scroll past part of the ad.
                                 constraintLayoutLuck.minHeight = constraintLayoutLuck.height + requireView().findViewById<FrameLayout>(R.id.container).height * 1 / 2

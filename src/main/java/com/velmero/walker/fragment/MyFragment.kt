@@ -209,8 +209,9 @@ class MyFragment : Fragment() {
             "walk_me_bottom_express",
             object : HBAdLoadListener<HBExpressAd> {
                 override fun onSucceed(hbExpressAd: HBExpressAd) {
-                    // Returns without showing anything if the layout has no container.
-                    requireView().findViewById<FrameLayout>(R.id.container) ?: return
+                    // Returns without showing anything if the view is gone (the user left while
+                    // the ad loaded) or the layout has no container.
+                    view?.findViewById<FrameLayout>(R.id.container) ?: return
                     requireView().findViewById<FrameLayout>(R.id.container).visibility =
                         View.VISIBLE
                     // Clears any earlier ad so a repeat load (e.g. after AdEnableEvent) does not
@@ -223,7 +224,7 @@ class MyFragment : Fragment() {
                             // On a show failure the whole container, not just adContainer, is
                             // hidden.
                             override fun onAdFailed(message: String) {
-                                requireView().findViewById<FrameLayout>(R.id.container).visibility =
+                                view?.findViewById<FrameLayout>(R.id.container)?.visibility =
                                     View.GONE
                             }
 
@@ -231,6 +232,7 @@ class MyFragment : Fragment() {
                                 // Adds half the container height each time this fires, using
                                 // integer division: height 800, container 301 gives 800 + 150 =
                                 // 950.
+                                view ?: return
                                 requireView().findViewById<ConstraintLayout>(R.id.constraintLayoutMe).minHeight =
                                     requireView().findViewById<ConstraintLayout>(R.id.constraintLayoutMe).height + 1 * requireView().findViewById<FrameLayout>(
                                         R.id.container

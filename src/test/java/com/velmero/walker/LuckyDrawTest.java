@@ -3,6 +3,7 @@ package com.velmero.walker;
 import static com.velmero.walker.TestSupport.shown;
 import static com.velmero.walker.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -116,5 +117,18 @@ public class LuckyDrawTest extends TabsBase {
         assertEquals("明天再来抽奖吧~", ShadowToast.getTextOfLatestToast());
         TestSupport.settle(1500);
         assertEquals("剩余抽奖次数：0", text(activity, R.id.luckDrawCountTextView));
+    }
+
+    /** The draws were spent elsewhere (another phone): the server refuses the spin, which stops; the next tap is not held up. */
+    @Test
+    public void refusedSpinStops() throws Exception {
+        String token = TestSupport.weChatLogin("draw" + System.nanoTime());
+        MainActivity activity = openLuckyDraw();
+        for (int i = 0; i < 5; i++) TestSupport.call("/api/task/fetchPrizeByAuth", token, "");
+        activity.findViewById(R.id.startLuckDrawButtonLayout).performClick();
+        assertTrue(until(() -> "抽奖次数已用完".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        TestSupport.settle(1500);
+        activity.findViewById(R.id.startLuckDrawButtonLayout).performClick();
+        assertNotEquals("抽奖进行中~", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -400,8 +400,8 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
             // Wraps after the last slot. A previous slot of 7 (or -1) moves to slot 0.
             val currentPos = if (prePos == prizeSelectLayoutList.size - 1) 0 else prePos + 1
             prizeSelectLayoutList[currentPos].background = context?.getDrawable(R.drawable.bg_luckdraw_selected)
-            // Landing on the target ends the spin only when a coin or fragment prize is pending.
-            // Otherwise stepping goes on.
+            // Landing on the target ends the spin, with the alert of a pending coin or fragment
+            // prize if there is one.
             if (currentPos == luckDrawPosition) {
                 // 中奖了
                 if (incCoins != 0) {
@@ -428,6 +428,7 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
                     handler.removeMessages(MESSAGE_START_LUCK_DRAW_ANIM)
                     return
                 }
+                return
             }
 
             val message = handler.obtainMessage()
@@ -500,7 +501,7 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
                 if (data.code != 0) {
                     ToastUtils.showToast(data.msg)
                     // On an error the target becomes slot 0 and no prize is pending, so the spin
-                    // does not stop at slot 0.
+                    // stops at slot 0 without an alert.
                     luckDrawPosition = 0
                     return
                 }

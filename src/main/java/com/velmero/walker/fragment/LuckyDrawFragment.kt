@@ -302,16 +302,18 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
             "luck_draw_bottom_express",
             object : HBAdLoadListener<HBExpressAd> {
                 override fun onSucceed(ad: HBExpressAd) {
-                    if (requireView().findViewById<FrameLayout>(R.id.container) != null) {
+                    // The answer may come after the page is gone (the user left while it
+                    // loaded); there is then no view to show it in.
+                    if (view?.findViewById<FrameLayout>(R.id.container) != null) {
                         requireView().findViewById<FrameLayout>(R.id.container)?.visibility = View.VISIBLE
                         requireView().findViewById<FrameLayout>(R.id.adContainer).removeAllViews()
                         ad.show(requireView().findViewById(R.id.adContainer), object : HBExpressAdListener {
                             override fun onAdFailed(message: String) {
-                                requireView().findViewById<FrameLayout>(R.id.container).visibility = View.GONE
+                                view?.findViewById<FrameLayout>(R.id.container)?.visibility = View.GONE
                             }
 
                             override fun onAdViewed() {
-                                val constraintLayoutLuck = requireView().findViewById<ConstraintLayout>(R.id.constraintLayoutLuck)
+                                val constraintLayoutLuck = view?.findViewById<ConstraintLayout>(R.id.constraintLayoutLuck) ?: return
                                 // Grows the layout's minimum height by half the ad container
                                 // height, so the content can scroll past part of the ad.
                                 constraintLayoutLuck.minHeight = constraintLayoutLuck.height + requireView().findViewById<FrameLayout>(R.id.container).height * 1 / 2
@@ -398,8 +400,8 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
             // Wraps after the last slot. A previous slot of 7 (or -1) moves to slot 0.
             val currentPos = if (prePos == prizeSelectLayoutList.size - 1) 0 else prePos + 1
             prizeSelectLayoutList[currentPos].background = context?.getDrawable(R.drawable.bg_luckdraw_selected)
-            // Landing on the target ends the spin only when a coin or fragment prize is pending.
-            // Otherwise stepping goes on.
+            // Landing on the target ends the spin, with the alert of a pending coin or fragment
+            // prize if there is one.
             if (currentPos == luckDrawPosition) {
                 // 中奖了
                 if (incCoins != 0) {
@@ -426,6 +428,7 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
                     handler.removeMessages(MESSAGE_START_LUCK_DRAW_ANIM)
                     return
                 }
+                return
             }
 
             val message = handler.obtainMessage()
@@ -498,7 +501,7 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
                 if (data.code != 0) {
                     ToastUtils.showToast(data.msg)
                     // On an error the target becomes slot 0 and no prize is pending, so the spin
-                    // does not stop at slot 0.
+                    // stops at slot 0 without an alert.
                     luckDrawPosition = 0
                     return
                 }

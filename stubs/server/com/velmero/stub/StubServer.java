@@ -94,6 +94,13 @@ public final class StubServer {
         }
     }
 
+    /** Runs the action while requests wait for their answers (they all need the state), e.g. to leave a screen before they come. */
+    public void whileHeld(Runnable action) {
+        synchronized (state) {
+            action.run();
+        }
+    }
+
     /** Switches the ad config's "enable" for the next getAdConfig. */
     public void setAdsEnabled(boolean enabled) {
         synchronized (state) {

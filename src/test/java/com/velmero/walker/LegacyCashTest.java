@@ -48,6 +48,14 @@ public class LegacyCashTest extends LegacyTestBase {
     }
 
     @Test
+    public void optionTappedBeforeConfigArrivesIsSelectedWhenItDoes() throws Exception {
+        weChatUser();
+        GetCashActivity[] cash = new GetCashActivity[1];
+        TestSupport.server().whileHeld(() -> click(cash[0] = start(GetCashActivity.class), "cash_item_rl_2"));
+        waitFor(() -> text(cash[0], "need_coin_num").equals("10000.0"));
+    }
+
+    @Test
     public void withdrawWithoutWeChatRefusedThenBindWeChat() throws Exception {
         phoneUser();
         GetCashActivity cash = openCash();

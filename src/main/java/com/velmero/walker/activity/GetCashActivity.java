@@ -86,8 +86,7 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
     private String payment="0";
 
     /**
-     * The last config from the server. Option clicks redraw from it, so it has to be set before
-     * any option is tapped.
+     * The last config from the server, null until it arrives. Option clicks redraw from it.
      */
     private CashData mCashData;
 
@@ -236,10 +235,14 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Redraws the whole screen from cashData. It needs a non-null cashData with money data, user
-     * info and at least six cash items; get(0..5) throws otherwise.
+     * Redraws the whole screen from cashData. A null cashData (no config yet) draws nothing: an
+     * option tapped before the config arrives is drawn selected when it does. Otherwise it needs
+     * money data, user info and at least six cash items; get(0..5) throws otherwise.
      */
     private void refreshView(CashData cashData){
+        if(cashData==null){
+            return;
+        }
         MoneyData moneyData=cashData.getMoneyData();
         float rate=moneyData.getFloatRate();
         UserInfo userInfo = cashData.getUserInfo();
@@ -297,6 +300,7 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
         // the needed coin count. If the selected option is not cashable, both keep their earlier
         // values.
         if("1".equals(cashItem1.getIsCanCash())){
+            cashItemRlOne.setClickable(true);
             if(selectIndex==0){
                 //说明点选中了这个选项
                 payment=cashItem1.getName();
@@ -312,12 +316,13 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
         }else{
             itemCashMoneyOne.setTextColor(Color.parseColor("#333333"));
             itemCoinsItemOne.setTextColor(Color.parseColor("#999999"));
-            // An option made unclickable here is not made clickable again by a later refresh.
+            // A later refresh that finds the option cashable makes it clickable again.
             cashItemRlOne.setClickable(false);
             cashItemRlOne.setBackgroundResource(R.drawable.get_cash_item_backgroud_unable);
         }
 
         if("1".equals(cashItem2.getIsCanCash())){
+            cashItemRlTwo.setClickable(true);
             if(selectIndex==1){
                 //说明点选中了这个选项
                 payment=cashItem2.getName();
@@ -338,6 +343,7 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         if("1".equals(cashItem3.getIsCanCash())){
+            cashItemRlThree.setClickable(true);
             if(selectIndex==2){
                 //说明点选中了这个选项
                 payment=cashItem3.getName();
@@ -358,6 +364,7 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         if("1".equals(cashItem4.getIsCanCash())){
+            cashItemRlFour.setClickable(true);
             if(selectIndex==3){
                 //说明点选中了这个选项 选中
                 payment=cashItem4.getName();
@@ -378,6 +385,7 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         if("1".equals(cashItem5.getIsCanCash())){
+            cashItemRlFive.setClickable(true);
             if(selectIndex==4){
                 payment=cashItem5.getName();
                 needCoinNum.setText(""+cashItem5.getFloatMoney()*rate);
@@ -397,6 +405,7 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         if("1".equals(cashItem6.getIsCanCash())){
+            cashItemRlSix.setClickable(true);
             if(selectIndex==5){
                 payment=cashItem6.getName();
                 needCoinNum.setText(""+cashItem6.getFloatMoney()*rate);
@@ -471,7 +480,12 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFaile() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络不给力，请检查网络后重试");
+                    }
+                });
             }
         });
     }
@@ -501,7 +515,12 @@ public class GetCashActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFaile() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络不给力，请检查网络后重试");
+                    }
+                });
             }
         });
     }

@@ -87,6 +87,12 @@ public class InputInviteCodeActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onFaile() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("网络不给力，请检查网络后重试");
+                    }
+                });
             }
         });
     }

@@ -119,7 +119,12 @@ public class InviteFriendActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFaile() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(InviteFriendActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                 // stored as "userId" next to the token.
                                 editor.putString("userId",info.getUserInfo().getId());
                                 editor.commit();
-                                EventBus.getDefault().unregister(this);
+                                EventBus.getDefault().unregister(LoginActivity.this);
                                 Intent intent=new Intent(LoginActivity.this,MainActivity.class);
                                 // The task is cleared so that Back from MainActivity does not
                                 // return to the login screen.
@@ -198,7 +198,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onFaile() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("登录失败，请稍后再试");
+                    }
+                });
             }
         });
 

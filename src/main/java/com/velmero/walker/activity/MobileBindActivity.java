@@ -111,7 +111,12 @@ public class MobileBindActivity extends Activity implements View.OnClickListener
 
                     @Override
                     public void onFaile() {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("网络不给力，请检查网络后重试");
+                            }
+                        });
                     }
                 });
                 break;
@@ -151,7 +156,12 @@ public class MobileBindActivity extends Activity implements View.OnClickListener
 
                     @Override
                     public void onFaile() {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("网络不给力，请检查网络后重试");
+                            }
+                        });
                     }
                 });
                 break;

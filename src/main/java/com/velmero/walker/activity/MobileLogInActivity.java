@@ -119,7 +119,12 @@ public class MobileLogInActivity extends Activity  implements View.OnClickListen
 
                     @Override
                     public void onFaile() {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("网络不给力，请检查网络后重试");
+                            }
+                        });
                     }
                 });
                 break;
@@ -176,7 +181,12 @@ public class MobileLogInActivity extends Activity  implements View.OnClickListen
 
                     @Override
                     public void onFaile() {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("登录失败，请稍后再试");
+                            }
+                        });
                     }
                 });
                 break;

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,8 +151,10 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         UserInfoService.getUserInfo(token, isForce, new UserInfoService.UserInfoServiceListener() {
             @Override
             public void onSucess(final UserInfo info) {
-                if (info != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                // The page may have been left meanwhile: then there is no activity to draw on.
+                FragmentActivity activity = getActivity();
+                if (info != null && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refrshInfo(info);
@@ -172,8 +175,9 @@ public class MyFragment extends Fragment implements View.OnClickListener{
         CoinsCashRateService.getCoinsCashRate(token, new CoinsCashRateService.CoinsCashListener() {
             @Override
             public void onSucess(final CoinsCashRateData data) {
-                if ( data != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if ( data != null && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refreshCoinCashRate(data);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
@@ -143,15 +144,17 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener {
         TaskFetchCoinService.fetchCoin(token, taskType, taskId, isDouble, position, steps, signDay, new TaskFetchCoinService.FetchCoinListener() {
             @Override
             public void onSucess(final TaskFetchCoinResponse response) {
-                if (response != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                // The page may have been left meanwhile: then there is no activity to draw on.
+                final FragmentActivity activity = getActivity();
+                if (response != null && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Log.e("deng", "response.getCode(): " + response.getCode());
                             if (("0").equals(response.getCode())) {
                                 refreshFetchCoinDialog(response.getData());
                             } else {
-                                Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, response.getMsg(), Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -170,8 +173,9 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener {
         ExerciseTaskListService.getExerciseTaskList(token, isForce, new ExerciseTaskListService.ExerciseTaskListServiceListener() {
             @Override
             public void onSucess(final List<TaskData> list) {
-                if (list != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (list != null && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ImageLoader.getInstance().displayImage(cliclkItemUrl, exerciseTopSceneIv);
@@ -194,13 +198,14 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener {
         TaskDoneService.taskDone(token, taskId, taskType, isSport, new TaskDoneService.TaskDoneListener() {
             @Override
             public void onSucess(final TaskDoneResponse response) {
+                final FragmentActivity activity = getActivity();
                 if ("0".equals(response.getCode())) {
                     requesMainTaskList(token, "1");
-                } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                } else if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, response.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }

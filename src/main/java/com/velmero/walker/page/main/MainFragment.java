@@ -172,7 +172,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
         }
         Intent intent = new Intent(getActivity(),BindService.class);
         // The service is both bound and started. Binding delivers step callbacks through
-        // serviceConnection, and starting keeps the service running after the bind is released.
+        // serviceConnection until onStop unbinds, and starting keeps the service running after the
+        // bind is released.
         isBind = getActivity().bindService(intent,serviceConnection, Context.BIND_AUTO_CREATE);
         getActivity().startService(intent);
         token = sharedPreferences.getString("token","");
@@ -207,6 +208,14 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
         // the baseline step text.
         editor.putString(userId+"_"+ConstanParam.getStepKey(),circleWaveView.getTopTitle());
         editor.commit();
+        // Paired with the bind in onStart, which binds again and registers a new callback.
+        if(isBind){
+            if(bindService!=null){
+                bindService.registerCallback(null);
+            }
+            getActivity().unbindService(serviceConnection);
+            isBind=false;
+        }
 
     }
 
@@ -321,6 +330,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
             int progress = MainFragmentAssisant.getProgressByStep(Integer.parseInt(step.substring(0,step.length()-1)));
             circleWaveView.setProgressValue(progress);
         }
+        // Set before the decision below, since setting a click listener makes the view clickable.
+        mainGetCoinTv.setOnClickListener(this);
         int alreadyStep = Integer.parseInt(step.substring(0, step.length() - 1));
         int lastExchange = Integer.parseInt(lastExchangeStep);
         // Both branches reduce to "at least 100 steps since the last exchange". A negative mark
@@ -338,7 +349,6 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
 
         initMap();
 
-        mainGetCoinTv.setOnClickListener(this);
         topContentImageBubbleLeftTop.setOnClickListener(this);
         topContentImageBubbleLeftBottom.setOnClickListener(this);
         topContentImageBubbleRightTop.setOnClickListener(this);
@@ -545,6 +555,8 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
                 SignTask signTask = (SignTask) data.getDataList().get(i-1);
                 String isSign = signTask.getIsSign();
                 String isDouble = signTask.getIsDouble();
+                // Only the current doubleable day keeps a tag; a day handled since loses its old one.
+                currentIV.setTag(null);
                 // isSign "0" means the day is not yet signed. It shows the coin amount in white,
                 // except day seven, which shows the chest image with no text.
                 if("0".equals(isSign)){

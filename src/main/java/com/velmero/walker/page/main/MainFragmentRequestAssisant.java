@@ -210,7 +210,7 @@ public class MainFragmentRequestAssisant {
                         if("0".equals(response.getCode())){
                             mListener.refreshSignCreateView(response.getData());
                         }else {
-                            showToast(response.getCode());
+                            showToast(response.getMsg());
                         }
                     }
                 });

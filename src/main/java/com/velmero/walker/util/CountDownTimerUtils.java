@@ -37,4 +37,8 @@ public class CountDownTimerUtils {
     public void start() {
         countDownTimer.start();
     }
+
+    public void cancel() {
+        countDownTimer.cancel();
+    }
 }

@@ -13,6 +13,7 @@ import com.velmero.walker.util.CountDownTimerUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Row for the exercise task list. Besides the task's title, icon, coin reward and counts, it
@@ -29,12 +30,17 @@ public class ExerciseListViewHolder extends RecyclerView.ViewHolder implements V
     private TaskData            mTaskData;
     private ExerciseListViewHolderListener exerciseListViewHolderListener;
     /**
-     * Formats the remaining milliseconds as a time of day and keeps only minutes and seconds. Any
-     * whole hours are dropped from the display.
+     * The countdown of the status-3 task this holder shows, or null. A rebind cancels it.
+     */
+    private CountDownTimerUtils timerUtils;
+    /**
+     * Formats the remaining milliseconds as a UTC time of day (so no zone offset shifts it) and
+     * keeps only minutes and seconds. Any whole hours are dropped from the display.
      */
     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
     public ExerciseListViewHolder(View itemView) {
         super(itemView);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         initView(itemView);
 
     }
@@ -51,6 +57,10 @@ public class ExerciseListViewHolder extends RecyclerView.ViewHolder implements V
     }
 
     public void onBindData(TaskData data){
+        // The countdown of the task shown before must not tick into, or finish for, this one.
+        if (timerUtils != null) {
+            timerUtils.cancel();
+        }
         this.mTaskData = data;
         ImageLoader.getInstance().displayImage(data.getIconUrl(), taskImage);
         bigTitle.setText(data.getBigTitle());
@@ -88,7 +98,7 @@ public class ExerciseListViewHolder extends RecyclerView.ViewHolder implements V
             actionValueView.setTextColor(Color.parseColor("#f7b706"));
             actionView.setTextColor(Color.parseColor("#FF3CD770"));
             actionView.setBackgroundResource(R.drawable.count_down_background);
-            CountDownTimerUtils timerUtils = null;
+            timerUtils = null;
             int secend = buildSecond(seconds);
             // Zero, negative or unparsable seconds start no timer, so the raw seconds string stays
             // as the button text.
@@ -112,8 +122,8 @@ public class ExerciseListViewHolder extends RecyclerView.ViewHolder implements V
 
         @Override
         public void onFinish() {
-            // When the countdown ends, the listener is asked to refresh whichever task this holder
-            // is bound to at that moment.
+            // When the countdown ends, the listener is asked to refresh the task this holder is
+            // bound to: a rebind cancels the countdown, so that is the task it counted for.
             if(exerciseListViewHolderListener != null){
                 exerciseListViewHolderListener.onRefreshItem(mTaskData);
             }

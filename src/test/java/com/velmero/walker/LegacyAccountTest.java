@@ -9,9 +9,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.velmero.walker.activity.GeneralWebViewActivity;
 import com.velmero.walker.activity.InputInviteCodeActivity;
@@ -19,17 +29,26 @@ import com.velmero.walker.activity.InviteFriendActivity;
 import com.velmero.walker.activity.LogOutActivity;
 import com.velmero.walker.activity.LoginActivity;
 import com.velmero.walker.activity.MobileBindActivity;
+import com.velmero.walker.data.task.TaskData;
+import com.velmero.walker.page.MyFragment;
+import com.velmero.walker.page.exercise.ExerciseListAdapter;
+import com.velmero.walker.page.exercise.ExerciseListViewHolder;
+import com.velmero.walker.page.main.MainFragment;
 import com.velmero.walker.stepcount.BindService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 21-24 (bind phone, invite code, invite friends, log out) and the legacy step service of job 17. */
+/** Jobs 21-24 (bind phone, invite code, invite friends, log out), the legacy step service of job 17 and the legacy pages of job 27. */
 public class LegacyAccountTest extends LegacyTestBase {
 
     // job 21
@@ -152,5 +171,62 @@ public class LegacyAccountTest extends LegacyTestBase {
         service.registerCallback(steps::add);
         TestSupport.walk(counter, 5020, 5021);
         assertEquals(List.of(0, 12, 0, 1), steps);
+    }
+
+    // job 27: the legacy pages, hosted by a plain FragmentActivity (the program has no host for them)
+    private static ActivityController<FragmentActivity> host(Fragment page) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return host;
+    }
+
+    /** The home page hosted, its step service bound (connected at once) to a real BindService. */
+    private static ActivityController<FragmentActivity> hostHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), BindService.class),
+                Robolectric.buildService(BindService.class).create().get().onBind(null));
+        shadowOf(RuntimeEnvironment.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(true);
+        return host(new MainFragment());
+    }
+
+    @Test
+    public void homePageUnder100StepsKeepsExchangeOff() throws Exception {
+        weChatUser();
+        assertFalse(TestSupport.find(hostHome().get(), "main_get_coin_tv").isClickable());
+    }
+
+    @Test
+    public void homePageReleasesStepServiceWhenStoppedAndBindsAgain() throws Exception {
+        weChatUser();
+        ActivityController<FragmentActivity> home = hostHome();
+        home.pause().stop();
+        assertEquals(List.of(), shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections());
+        home.start();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void myPageLeftBeforeAnswersDoesNotCrash() throws Exception {
+        weChatUser();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            MyFragment page = new MyFragment();
+            TestSupport.server().whileHeld(() -> host(page).get().getSupportFragmentManager().beginTransaction().remove(page).commitNow());
+            TestSupport.settle(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
+    public void exerciseRowReboundToADoneTaskStopsTheOldCountdown() {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        ExerciseListViewHolder row = new ExerciseListAdapter(new ArrayList<>()).onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        row.onBindData(new Gson().fromJson("{status:'3',seconds:'90'}", TaskData.class));
+        row.onBindData(new Gson().fromJson("{status:'2'}", TaskData.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("已完成", ((TextView) row.itemView.findViewById(R.id.exercise_action_view)).getText().toString());
     }
 }

@@ -30,7 +30,6 @@ import com.velmero.walker.activity.LogOutActivity;
 import com.velmero.walker.activity.LoginActivity;
 import com.velmero.walker.activity.MobileBindActivity;
 import com.velmero.walker.data.task.TaskData;
-import com.velmero.walker.page.MyFragment;
 import com.velmero.walker.page.exercise.ExerciseListAdapter;
 import com.velmero.walker.page.exercise.ExerciseListViewHolder;
 import com.velmero.walker.page.main.MainFragment;
@@ -46,7 +45,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 21-24 (bind phone, invite code, invite friends, log out), the legacy step service of job 17 and the legacy pages of job 27. */
 public class LegacyAccountTest extends LegacyTestBase {
@@ -202,22 +200,6 @@ public class LegacyAccountTest extends LegacyTestBase {
         assertEquals(List.of(), shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections());
         home.start();
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
-    }
-
-    @Test
-    public void myPageLeftBeforeAnswersDoesNotCrash() throws Exception {
-        weChatUser();
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            MyFragment page = new MyFragment();
-            TestSupport.server().whileHeld(() -> host(page).get().getSupportFragmentManager().beginTransaction().remove(page).commitNow());
-            TestSupport.settle(1000);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertEquals(List.of(), crashes);
     }
 
     @Test

@@ -262,28 +262,28 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
             }
             // A fragment created here is added below under selectName. Later the null checks in
             // preInitFragment skip it.
-            fragment = this.homeFragment as Fragment
+            fragment = this.homeFragment
             selectName = HOME_FRAGMENT
         }
         if (select == this.EARN) {
             if (this.earnFragment == null) {
                 this.earnFragment = EarnFragment()
             }
-            fragment = this.earnFragment as Fragment
+            fragment = this.earnFragment
             selectName = EARN_FRAGMENT
         }
         if (select == this.LUCKY_DRAW) {
             if (this.luckyDrawFragment == null) {
                 this.luckyDrawFragment = LuckyDrawFragment()
             }
-            fragment = this.luckyDrawFragment as Fragment
+            fragment = this.luckyDrawFragment
             selectName = LUCKY_FRAGMENT
         }
         if (select == this.MINE) {
             if (this.myFragment == null) {
                 this.myFragment = MyFragment()
             }
-            fragment = this.myFragment as Fragment
+            fragment = this.myFragment
             selectName = MY_FRAGMENT
         }
         // A select value other than HOME, EARN, LUCKY_DRAW or MINE leaves fragment null, so every
@@ -462,7 +462,7 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
                                 taskId.value,
                                 taskType.value,
                                 position,
-                                incrCoins.toInt(),
+                                incrCoins,
                                 coins,
                                 money,
                                 canDouble,

@@ -1,7 +1,5 @@
 package com.velmero.walker.fragment
 
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -23,6 +21,7 @@ import com.velmero.walker.adapter.SignAdapter
 import com.velmero.walker.adapter.TaskAdapter
 import com.velmero.walker.beans.CommonTask
 import com.velmero.walker.beans.SignTask
+import com.velmero.walker.beans.TaskId
 import com.velmero.walker.common.AdEnableEvent
 import com.velmero.walker.common.CoinRefresh
 import com.velmero.walker.common.LoginEvent
@@ -85,7 +84,7 @@ class EarnFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         initView()
         getSignTaskList()
-        getTaskList_2()
+        getTaskList()
         getSportTaskList()
         userCoins()
 
@@ -186,7 +185,7 @@ class EarnFragment : Fragment() {
         })
     }
 
-    private fun getTaskList_2() {
+    private fun getTaskList() {
         RequestManager.instance.getTaskList(object : BaseCallback() {
             override fun onResponseSucceed(resultData: ResultData) {
                 if (resultData.data != null) {
@@ -209,7 +208,7 @@ class EarnFragment : Fragment() {
                         item.upCount = itemJson.optInt("up_count")
                         item.seconds = itemJson.optInt("seconds")
                         //只显示id为26的任务
-                        if(item.taskId==26){
+                        if(item.taskId==TaskId.WATCH_VIDEO_AD.value){
                             taskList?.add(item)
                         }
                     }
@@ -293,21 +292,21 @@ class EarnFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshUserCoin(refresh: CoinRefresh) {
         getSignTaskList()
-        getTaskList_2()
+        getTaskList()
         getSportTaskList()
         userCoins()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshTaskEvent(refreshTaskEvent: RefreshTaskEvent) {
-        getTaskList_2()
+        getTaskList()
         getSportTaskList()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserLoginEvent(loginEvent: LoginEvent) {
         getSignTaskList()
-        getTaskList_2()
+        getTaskList()
         getSportTaskList()
     }
 
@@ -322,7 +321,7 @@ class EarnFragment : Fragment() {
         // The ad width is the screen width minus a 24dp margin on each side, in dp. Example:
         // 1080px at density 3 gives 1080 - 2*72 = 936px, which is 312dp.
         val adWidth =
-            CommonUtils.px2dp(CommonUtils.screenWidth(activity as Context) - 2 * CommonUtils.dp2px(24f))
+            CommonUtils.px2dp(CommonUtils.screenWidth(activity) - 2 * CommonUtils.dp2px(24f))
         HBExpressAdManager.loadAd(requireActivity(),
             "earn_bottom_express",
             object : HBAdLoadListener<HBExpressAd> {
@@ -358,7 +357,7 @@ class EarnFragment : Fragment() {
                             view?.findViewById<FrameLayout>(R.id.container)?.visibility =
                                 View.GONE
                         }
-                    }, activity as Activity)
+                    }, activity)
                 }
 
                 override fun onFailed(message: String) {

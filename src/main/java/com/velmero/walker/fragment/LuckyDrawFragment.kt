@@ -1,7 +1,6 @@
 package com.velmero.walker.fragment
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Message
@@ -215,7 +214,7 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
                     val percent = prize.fragment.toDouble() * 100 / 10
                     requireView().findViewById<ProgressBar>(R.id.progressBar).progress = percent.toInt()
 
-                    val listArray: JSONArray = (it as JSONObject).getJSONArray("list")
+                    val listArray: JSONArray = it.getJSONArray("list")
                     val count = listArray.length()
 
                     // Bubbles are filled by list order, not by the position field. Only indices 0
@@ -293,12 +292,12 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
     }
 
     private fun loadExpressAd() {
-        val screenWidth = CommonUtils.screenWidth(activity as Context)
+        val screenWidth = CommonUtils.screenWidth(activity)
         // Ad width in dp is the screen width minus a 24 dp margin on each side. For example, a 360
         // dp screen gives 312 dp.
         val adWidth = CommonUtils.px2dp(screenWidth - CommonUtils.dp2px(24f) * 2)
         HBExpressAdManager.loadAd(
-            requireActivity() as Context,
+            requireActivity(),
             "luck_draw_bottom_express",
             object : HBAdLoadListener<HBExpressAd> {
                 override fun onSucceed(ad: HBExpressAd) {
@@ -452,10 +451,10 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
     fun createTextSwitcherAnimation() {
         // Before layout the height is 0, so measure(0, 0) with unspecified specs supplies a
         // measured height instead.
-        var width = requireView().findViewById<TextSwitcher?>(R.id.hornTextSwitcher)?.height ?: 0
-        if (width <= 0) {
+        var height = requireView().findViewById<TextSwitcher?>(R.id.hornTextSwitcher)?.height ?: 0
+        if (height <= 0) {
             requireView().findViewById<TextSwitcher?>(R.id.hornTextSwitcher)?.measure(0, 0)
-            width = requireView().findViewById<TextSwitcher>(R.id.hornTextSwitcher).measuredHeight
+            height = requireView().findViewById<TextSwitcher>(R.id.hornTextSwitcher).measuredHeight
         }
         // New text fades in while rising from one view height below. Old text fades out while
         // rising one height above, each over 500 ms.
@@ -469,7 +468,7 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
                 Animation.ABSOLUTE,
                 0.0f,
                 Animation.ABSOLUTE,
-                width.toFloat(),
+                height.toFloat(),
                 Animation.ABSOLUTE,
                 0.0f
             )
@@ -486,7 +485,7 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
             Animation.ABSOLUTE,
             0.0f,
             Animation.ABSOLUTE,
-            (-width).toFloat()
+            (-height).toFloat()
         )
         outAnimationSet.addAnimation(alphaOutAnimation)
         outAnimationSet.addAnimation(translateOutAnimation)

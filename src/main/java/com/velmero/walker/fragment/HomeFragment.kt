@@ -130,8 +130,8 @@ class HomeFragment : Fragment() {
                             // is checked first. The host must be MainActivity.
                             if (context != null) {
                                 (context as MainActivity).getCoins(
-                                    TaskInfoFind.getTaskType(4),
-                                    TaskInfoFind.getTaskId(12),
+                                    TaskType.STEP_EXCHANGE_COINS,
+                                    TaskId.STEP_EXCHANGE_COINS,
                                     true, 0, WalkManager.INSTANCE.todayStepInc, 0
                                 )
                                 //更新上次领取金币时的步数
@@ -662,7 +662,7 @@ class HomeFragment : Fragment() {
         getCoinButtonScaleAnimator?.addUpdateListener {
             val animatedValue = it.animatedValue
             requireView().findViewById<Button>(R.id.mainButton).scaleX = animatedValue as Float
-            requireView().findViewById<Button>(R.id.mainButton).scaleY = animatedValue as Float
+            requireView().findViewById<Button>(R.id.mainButton).scaleY = animatedValue
         }
         getCoinButtonScaleAnimator?.start()
     }

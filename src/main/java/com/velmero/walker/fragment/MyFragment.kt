@@ -140,8 +140,8 @@ class MyFragment : Fragment() {
             override fun onResponseSucceed(resultData: ResultData) {
                 // Null data leaves the UI untouched. Non-JSONObject data fails the cast, and any
                 // missing key makes getString throw JSONException.
-                val array = resultData.data ?: return
-                val jsonObject: JSONObject = array as JSONObject
+                val data = resultData.data ?: return
+                val jsonObject: JSONObject = data as JSONObject
                 val userInfo = UserInfo()
                 userInfo.avatar = jsonObject.getString("avatar")
                 userInfo.invitationCode = jsonObject.getString("invitation_code")

@@ -54,7 +54,7 @@ class RequestManager {
             parameters["timestamp"] = (System.currentTimeMillis() / 1000).toString()
             val request = if (source.method() == "POST") {
                 // post
-                val newRequestBody = if (source.body() is MultipartBody) {
+                if (source.body() is MultipartBody) {
                     // 文件上传
                     val builder = MultipartBody.Builder()
                     builder.setType(MultipartBody.FORM)
@@ -88,7 +88,6 @@ class RequestManager {
                     builder.addEncoded("sign", sign)
                     source.newBuilder().post(builder.build())
                 }
-                newRequestBody
             } else {
                 // 其它请求方式，最可能为 Get
                 // 公共参数追加到 url 的查询参数中
@@ -118,13 +117,12 @@ class RequestManager {
             // Must be registered before builder.build() below, or requests would go out unsigned.
             builder.addInterceptor(this)
         }
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl(System.getProperty("walker.api.host", "https://api.example/"))
             .client(builder.build())
             // Answers are handled on the main thread, as Retrofit does by itself on Android.
             .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .build()
-        return retrofit
     }
 
     /**

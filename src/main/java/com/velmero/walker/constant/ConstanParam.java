@@ -31,7 +31,6 @@ public class ConstanParam {
     public static String getDateString(){
         Date nowData = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd");
-        String now = sdf.format(nowData);
-        return now;
+        return sdf.format(nowData);
     }
 }

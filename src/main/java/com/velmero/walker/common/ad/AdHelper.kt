@@ -36,14 +36,14 @@ class AdHelper {
         }
     }
 
-    fun showFillScreenVideo(activity: Activity,str: String,adCallback:AdCallback){
+    fun showFillScreenVideo(activity: Activity,adPlacement: String,adCallback:AdCallback){
 
 
-        // An empty str selects the default placement.
-        val finalAdPlacement = if (TextUtils.isEmpty(str)) {
+        // An empty adPlacement selects the default placement.
+        val finalAdPlacement = if (TextUtils.isEmpty(adPlacement)) {
             "fill_screen_video"
         } else {
-            str
+            adPlacement
         }
         if (HBVideoAdManager.isAdPlacementEnable(finalAdPlacement)) {
             ToastUtils.showToast("奖励加载中，请稍等~")
@@ -97,11 +97,11 @@ class AdHelper {
         }
     }
 
-    fun showInterstitialAd(activity: Activity,str: String,adCallback:AdCallback){
-        val finalAdPlacement = if (TextUtils.isEmpty(str)) {
+    fun showInterstitialAd(activity: Activity,adPlacement: String,adCallback:AdCallback){
+        val finalAdPlacement = if (TextUtils.isEmpty(adPlacement)) {
             "interstitial"
         } else {
-            str
+            adPlacement
         }
         if (HBInterstitialAdManager.isAdPlacementEnable(finalAdPlacement)) {
             HBInterstitialAdManager.loadAd(activity, finalAdPlacement, object : HBAdLoadListener<HBInterstitialAd> {
@@ -147,12 +147,12 @@ class AdHelper {
 
     }
 
-    fun showRewardVideoAd(activity: Activity,str: String,adCallback:AdCallback){
+    fun showRewardVideoAd(activity: Activity,adPlacement: String,adCallback:AdCallback){
 
-        val finalAdPlacement = if (TextUtils.isEmpty(str)) {
+        val finalAdPlacement = if (TextUtils.isEmpty(adPlacement)) {
             Constants.INSTANCE.adPlacementRewardVideo
         } else {
-            str
+            adPlacement
         }
         if (HBRewardVideoAdManager.isAdPlacementEnable(finalAdPlacement)) {
             ToastUtils.showToast("奖励加载中，请稍等~")

@@ -50,7 +50,7 @@ class WithdrawAdapter : RecyclerView.Adapter<WithdrawAdapter.WithdrawViewHolder>
         // Width is a third of the screen minus 5dp, and height is 0.77 of that width. On a 1080 px
         // screen where dp2px(5f) is 15, that gives 345 × 265.
         viewHolder.itemView.layoutParams = ViewGroup.LayoutParams(
-                (CommonUtils.screenWidth(parent.context) / 3) - CommonUtils.dp2px(5f).toInt(),
+                (CommonUtils.screenWidth(parent.context) / 3) - CommonUtils.dp2px(5f),
                 (((CommonUtils.screenWidth(parent.context) / 3) - CommonUtils.dp2px(5f)) * 0.77).toInt()
         )
         return viewHolder

@@ -35,14 +35,14 @@ class WalkApplication constructor() : HBApplication() {
         instance = this
         // Read is_first_start before it is set to false below, so firstStart is true only on the
         // very first launch.
-        val loginToken = HBMMKV.getString("login_token", "")
-        GlobalData.isFirstStart = HBMMKV.getBoolean("is_first_start", true)
+        val loginToken = HBMMKV.getString(Constants.MMKV_LOGIN_TOKEN, "")
+        GlobalData.isFirstStart = HBMMKV.getBoolean(Constants.MMKV_IS_FIRST_START, true)
         // An empty stored token leaves GlobalData.loginToken as it is.
         if (!TextUtils.isEmpty(loginToken)) {
             GlobalData.loginToken = loginToken
         }
         initAdSDK()
-        HBMMKV.putBoolean("is_first_start", false)
+        HBMMKV.putBoolean(Constants.MMKV_IS_FIRST_START, false)
         UMConfigure.preInit(this, "YOUR_UMENG_APPKEY", getChannel())
         // onCreate runs in every process of the app. WalkManager setup and activity tracking
         // happen only when the process name equals the package name.
@@ -138,7 +138,7 @@ class WalkApplication constructor() : HBApplication() {
 
     fun logout() {
         GlobalData.loginToken = ""
-        HBMMKV.putString("login_token", "")
+        HBMMKV.putString(Constants.MMKV_LOGIN_TOKEN, "")
         GlobalData.userInfo = UserInfo()
         for (activity in activitys) {
             // MainActivity opens a fresh copy of itself before finishing, with no transition

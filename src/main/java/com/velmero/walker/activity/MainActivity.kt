@@ -339,7 +339,7 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
             findViewById<FrameLayout>(R.id.splashAdContainer).visibility = View.GONE
             // Umeng setup and the red packet check run only once the policy has been agreed to.
             // The flag is stored only after both have started.
-            val hasAgreedPolicy = HBMMKV.getBoolean("MMKV_HAS_AGREED_POLICY", false)
+            val hasAgreedPolicy = HBMMKV.getBoolean(Constants.MMKV_HAS_AGREE_POLICY, false)
 
             if (!hasAgreedPolicy) {
                 PolicyAlert(
@@ -348,7 +348,7 @@ class MainActivity : BaseActivity(), HBHandler.IHandler {
                         override fun onAgree() {
                             initUmeng()
                             tryToFetchRedPackage()
-                            HBMMKV.putBoolean("MMKV_HAS_AGREED_POLICY", true)
+                            HBMMKV.putBoolean(Constants.MMKV_HAS_AGREE_POLICY, true)
                         }
 
                         // this is the PrivacyListener itself, so the disagree alert can report

@@ -73,7 +73,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 }
                 val token = (resultData.data as JSONObject).optString("token")
                 GlobalData.loginToken = token
-                HBMMKV.putString("login_token", token)
+                HBMMKV.putString(Constants.MMKV_LOGIN_TOKEN, token)
                 EventBus.getDefault().post(LoginEvent())
             }
 

@@ -323,7 +323,7 @@ class EarnFragment : Fragment() {
         val adWidth =
             CommonUtils.px2dp(CommonUtils.screenWidth(activity) - 2 * CommonUtils.dp2px(24f))
         HBExpressAdManager.loadAd(requireActivity(),
-            "earn_bottom_express",
+            Constants.AD_PLACEMENT_EXPRESS_EARN_BOTTOM,
             object : HBAdLoadListener<HBExpressAd> {
                 override fun onSucceed(ad: HBExpressAd) {
                     // Stops if the view is gone (the user left while the ad loaded) or the layout

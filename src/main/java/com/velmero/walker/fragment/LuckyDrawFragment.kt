@@ -298,7 +298,7 @@ class LuckyDrawFragment : Fragment(),HBHandler.IHandler {
         val adWidth = CommonUtils.px2dp(screenWidth - CommonUtils.dp2px(24f) * 2)
         HBExpressAdManager.loadAd(
             requireActivity(),
-            "luck_draw_bottom_express",
+            Constants.AD_PLACEMENT_EXPRESS_LUCK_DRAW_BOTTOM,
             object : HBAdLoadListener<HBExpressAd> {
                 override fun onSucceed(ad: HBExpressAd) {
                     // The answer may come after the page is gone (the user left while it

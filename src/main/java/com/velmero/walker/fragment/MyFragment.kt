@@ -206,7 +206,7 @@ class MyFragment : Fragment() {
         )
         HBExpressAdManager.loadAd(
             requireActivity(),
-            "walk_me_bottom_express",
+            Constants.AD_PLACEMENT_EXPRESS_ME_BOTTOM,
             object : HBAdLoadListener<HBExpressAd> {
                 override fun onSucceed(hbExpressAd: HBExpressAd) {
                     // Returns without showing anything if the view is gone (the user left while

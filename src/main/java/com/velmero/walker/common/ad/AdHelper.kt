@@ -41,7 +41,7 @@ class AdHelper {
 
         // An empty adPlacement selects the default placement.
         val finalAdPlacement = if (TextUtils.isEmpty(adPlacement)) {
-            "fill_screen_video"
+            Constants.AD_PLACEMENT_FILL_SCREEN_VIDEO
         } else {
             adPlacement
         }
@@ -99,7 +99,7 @@ class AdHelper {
 
     fun showInterstitialAd(activity: Activity,adPlacement: String,adCallback:AdCallback){
         val finalAdPlacement = if (TextUtils.isEmpty(adPlacement)) {
-            "interstitial"
+            Constants.AD_PLACEMENT_INTERSTITIAL
         } else {
             adPlacement
         }

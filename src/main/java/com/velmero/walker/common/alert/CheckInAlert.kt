@@ -48,7 +48,7 @@ class CheckInAlert(
         // Assigning the attributes back is what applies the width change to the window.
         window?.attributes = window?.attributes
         setContentView(R.layout.alert_check_in)
-        if (HBExpressAdManager.isAdPlacementEnable("alert_express")) {
+        if (HBExpressAdManager.isAdPlacementEnable(Constants.AD_PLACEMENT_EXPRESS_ALERT)) {
             // Clickability is restored in the timer's onFinish, so with an ad the dialog cannot be
             // closed for about 3 seconds.
             findViewById<TextView>(R.id.closeButton).isClickable = false
@@ -87,7 +87,7 @@ class CheckInAlert(
             }
             // setOnClickListener makes the button clickable; with the ad it stays locked until
             // the timer's onFinish.
-            isClickable = !HBExpressAdManager.isAdPlacementEnable("alert_express")
+            isClickable = !HBExpressAdManager.isAdPlacementEnable(Constants.AD_PLACEMENT_EXPRESS_ALERT)
         }
         if (this.doubleCoinsEnable && HBRewardVideoAdManager.isAdPlacementEnable(Constants.INSTANCE.adPlacementRewardVideo)) {
             findViewById<TextView>(R.id.doubleCoinButton).apply {
@@ -187,7 +187,7 @@ class CheckInAlert(
     private fun loadExpressAd() {
         HBExpressAdManager.loadAd(
             ownerActivity!!,
-            "alert_express",
+            Constants.AD_PLACEMENT_EXPRESS_ALERT,
             this,
             HBAdParams(
                 CommonUtils.px2dp(

@@ -70,7 +70,7 @@ class GetCoinsSuccessAlert(
         setContentView(R.layout.alert_get_coins_success)
         // INVISIBLE, not GONE, keeps the ad container's space, so the layout is the same with or
         // without the ad.
-        if (HBExpressAdManager.isAdPlacementEnable("alert_express")) {
+        if (HBExpressAdManager.isAdPlacementEnable(Constants.AD_PLACEMENT_EXPRESS_ALERT)) {
             loadExpressAd()
             findViewById<RelativeLayout>(R.id.container).visibility = View.VISIBLE
         } else {
@@ -182,7 +182,7 @@ class GetCoinsSuccessAlert(
         val adWidth = CommonUtils.px2dp(CommonUtils.screenWidth(context) - CommonUtils.dp2px(24f) * 2)
         HBExpressAdManager.loadAd(
             ownerActivity!!,
-            "alert_express",
+            Constants.AD_PLACEMENT_EXPRESS_ALERT,
             this,
             HBAdParams(adWidth, 0f)
         )

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.velmero.walker.Constants
 import com.velmero.walker.R
 import com.velmero.walker.utils.CommonUtils
 import com.prinotec.cnadunion.adtype.HBAdLoadListener
@@ -30,7 +31,7 @@ class GetFragmentSucceedAlert(
         setContentView(R.layout.alert_get_fragment_succeed)
         // While the ad is enabled, the close button starts non-clickable. Without the ad it is
         // clickable and the dialog can be cancelled.
-        if (HBExpressAdManager.isAdPlacementEnable("alert_express")) {
+        if (HBExpressAdManager.isAdPlacementEnable(Constants.AD_PLACEMENT_EXPRESS_ALERT)) {
             findViewById<TextView>(R.id.closeButton).isClickable = false
             loadExpressAd()
             findViewById<RelativeLayout>(R.id.container).visibility = View.VISIBLE
@@ -83,7 +84,7 @@ class GetFragmentSucceedAlert(
         val adWidth = CommonUtils.px2dp(CommonUtils.screenWidth(context) - CommonUtils.dp2px(24f) * 2)
         HBExpressAdManager.loadAd(
             ownerActivity!!,
-            "alert_express",
+            Constants.AD_PLACEMENT_EXPRESS_ALERT,
             this,
             HBAdParams(adWidth, 0f)
         )

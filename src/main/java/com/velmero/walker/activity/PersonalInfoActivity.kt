@@ -49,8 +49,8 @@ class PersonalInfoActivity: BaseActivity() {
                 // If GeneralWebViewActivity is already on the back stack, the activities above it
                 // are cleared and that instance is reused instead of stacking another.
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                intent.putExtra("EXTRA_KEY_TITLE", getString(R.string.privacy_policy))
-                intent.putExtra("EXTRA_KEY_URL", "file:///android_asset/protocol.html")
+                intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_TITLE, getString(R.string.privacy_policy))
+                intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_URL, "file:///android_asset/protocol.html")
                 startActivity(intent)
             }
         }
@@ -71,8 +71,8 @@ class PersonalInfoActivity: BaseActivity() {
             it.setOnClickListener {
                 val intent = Intent(this, GeneralWebViewActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                intent.putExtra("EXTRA_KEY_TITLE", getString(R.string.terms_of_service))
-                intent.putExtra("EXTRA_KEY_URL", "file:///android_asset/service.html")
+                intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_TITLE, getString(R.string.terms_of_service))
+                intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_URL, "file:///android_asset/service.html")
                 startActivity(intent)
             }
         }

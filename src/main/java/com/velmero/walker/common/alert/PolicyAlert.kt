@@ -51,9 +51,9 @@ class PolicyAlert(context: Context, privacyListener: MainActivity.PrivacyListene
                 // reused and the activities above it are closed, instead of stacking a second
                 // copy.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                intent.putExtra("EXTRA_KEY_TITLE", context.getString(R.string.terms_of_service))
+                intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_TITLE, context.getString(R.string.terms_of_service))
                 // The page is read from the APK's assets folder, so it opens without a network.
-                intent.putExtra("EXTRA_KEY_URL", "file:///android_asset/service.html")
+                intent.putExtra(GeneralWebViewActivity.EXTRA_KEY_URL, "file:///android_asset/service.html")
                 context.startActivity(intent)
             }
         })
@@ -66,11 +66,11 @@ class PolicyAlert(context: Context, privacyListener: MainActivity.PrivacyListene
                     // reuses one web view screen.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     intent.putExtra(
-                        "EXTRA_KEY_TITLE",
+                        GeneralWebViewActivity.EXTRA_KEY_TITLE,
                         context.getString(R.string.privacy_policy)
                     )
                     intent.putExtra(
-                        "EXTRA_KEY_URL",
+                        GeneralWebViewActivity.EXTRA_KEY_URL,
                         "file:///android_asset/protocol.html"
                     )
                     context.startActivity(intent)

@@ -48,8 +48,6 @@ class BreakthroughAdapter : RecyclerView.Adapter<BreakthroughAdapter.Breakthroug
         // while the list is null.
         val breakthrough = list!![position]
 
-        val stormIndex = this.stormIndex
-
         Log.d("stormIndex:", stormIndex.toString())
         if (stormIndex == position + 1) {
             holder.descTextView.text= "当前关卡"

@@ -485,49 +485,49 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
                 SignTaskData dataFive = (SignTaskData) signFiveDayIv.getTag();
                 if(dataFive!=null) {
                     // Day N uses list index N-1, so the day-five view reads index 4.
-                    SignTask taskFive = (SignTask) dataFive.getDataList().get(4);
+                    SignTask taskFive = dataFive.getDataList().get(4);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskFive.getTaskType(), taskFive.getTaskId(), taskFive.getIsDouble(), "0", "0",taskFive.getSignDay());
                 }
                 break;
             case R.id.sign_four_iv:
                 SignTaskData dataFour = (SignTaskData) signFourDayIv.getTag();
                 if(dataFour!=null) {
-                    SignTask taskFour = (SignTask) dataFour.getDataList().get(3);
+                    SignTask taskFour = dataFour.getDataList().get(3);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskFour.getTaskType(), taskFour.getTaskId(), taskFour.getIsDouble(), "0", "0",taskFour.getSignDay());
                 }
                 break;
             case R.id.sign_one_iv:
                 SignTaskData dataOne = (SignTaskData) signOneDayIv.getTag();
                 if(dataOne!=null) {
-                    SignTask taskOne = (SignTask) dataOne.getDataList().get(0);
+                    SignTask taskOne = dataOne.getDataList().get(0);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskOne.getTaskType(), taskOne.getTaskId(), taskOne.getIsDouble(), "0", "0",taskOne.getSignDay());
                 }
                 break;
             case R.id.sign_seven_iv:
                 SignTaskData dataSeven = (SignTaskData) signSevenDayIv.getTag();
                 if(dataSeven!=null) {
-                    SignTask taskSeven = (SignTask) dataSeven.getDataList().get(6);
+                    SignTask taskSeven = dataSeven.getDataList().get(6);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskSeven.getTaskType(), taskSeven.getTaskId(), taskSeven.getIsDouble(), "0", "0",taskSeven.getSignDay());
                 }
                 break;
             case R.id.sign_six_iv:
                 SignTaskData dataSix = (SignTaskData) signSixDayIv.getTag();
                 if(dataSix!=null) {
-                    SignTask taskSix = (SignTask) dataSix.getDataList().get(5);
+                    SignTask taskSix = dataSix.getDataList().get(5);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskSix.getTaskType(), taskSix.getTaskId(), taskSix.getIsDouble(), "0", "0",taskSix.getSignDay());
                 }
                 break;
             case R.id.sign_three_iv:
                 SignTaskData dataThree = (SignTaskData) signThreeDayIv.getTag();
                 if(dataThree!=null) {
-                    SignTask taskThree = (SignTask) dataThree.getDataList().get(2);
+                    SignTask taskThree = dataThree.getDataList().get(2);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskThree.getTaskType(), taskThree.getTaskId(), taskThree.getIsDouble(), "0", "0",taskThree.getSignDay());
                 }
                 break;
             case R.id.sign_two_iv:
                 SignTaskData dataTwo = (SignTaskData) signTwoDayIv.getTag();
                 if(dataTwo!=null) {
-                    SignTask taskTwo = (SignTask) dataTwo.getDataList().get(1);
+                    SignTask taskTwo = dataTwo.getDataList().get(1);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskTwo.getTaskType(), taskTwo.getTaskId(), taskTwo.getIsDouble(), "0", "0",taskTwo.getSignDay());
                 }
                 break;
@@ -552,7 +552,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
             for(int i=1;i<8;i++){
                 TextView currentIV = (TextView) mapIv.get(""+i);
                 TextView currentTv = (TextView) mapTv.get(""+i);
-                SignTask signTask = (SignTask) data.getDataList().get(i-1);
+                SignTask signTask = data.getDataList().get(i-1);
                 String isSign = signTask.getIsSign();
                 String isDouble = signTask.getIsDouble();
                 // Only the current doubleable day keeps a tag; a day handled since loses its old one.

@@ -31,6 +31,7 @@ import com.velmero.walker.activity.InputInviteCodeActivity;
 import com.velmero.walker.activity.InviteFriendActivity;
 import com.velmero.walker.activity.MobileBindActivity;
 import com.velmero.walker.constant.ConstanParam;
+import com.velmero.walker.constant.TaskParm;
 import com.velmero.walker.data.CoinsCashRateData;
 import com.velmero.walker.data.activecoins.ActiveCoinData;
 import com.velmero.walker.data.signtask.SignCreateData;
@@ -373,35 +374,35 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
             @Override
             public void onCLick(TaskData data) {
                 // Task "10" claims only on status "1"; any other status does nothing.
-                if("10".equals(data.getId())){
+                if(TaskParm.BIND_PHONE_TASK_ID.equals(data.getId())){
                     if("0".equals(data.getStatus())){
                         Intent intent = new Intent(getActivity(), MobileBindActivity.class);
                         startActivity(intent);
                     }else if("1".equals(data.getStatus())){
                         mainFragmentRequestAssisant.requestGetCoins(token,data.getTaskType(),data.getId(),data.getIsDouble(),"0","0","0");
                     }
-                }else if("18".equals(data.getId())){
+                }else if(TaskParm.BIND_WEIXIN_TASK_ID.equals(data.getId())){
                     if("0".equals(data.getStatus())){
                         WXWrapper wxWrapper = new WXWrapper(getActivity());
                         wxWrapper.login();
                     }else if("1".equals(data.getStatus())){
                         mainFragmentRequestAssisant.requestGetCoins(token,data.getTaskType(),data.getId(),data.getIsDouble(),"0","0","0");
                     }
-                }else if("23".equals(data.getId())){
+                }else if(TaskParm.INPUT_FRIEND_INVITE_CODE.equals(data.getId())){
                     if("0".equals(data.getStatus())) {
                         Intent intent = new Intent(getActivity(), InputInviteCodeActivity.class);
                         startActivity(intent);
                     }else{
                         mainFragmentRequestAssisant.requestGetCoins(token,data.getTaskType(),data.getId(),data.getIsDouble(),"0","0","0");
                     }
-                }else if("24".equals(data.getId())){
+                }else if(TaskParm.INVITE_FRIEND_TASK_ID.equals(data.getId())){
                     if("0".equals(data.getStatus())) {
                         Intent intent = new Intent(getActivity(), InviteFriendActivity.class);
                         startActivity(intent);
                     }else{
                         mainFragmentRequestAssisant.requestGetCoins(token,data.getTaskType(),data.getId(),data.getIsDouble(),"0","0","0");
                     }
-                }else if("15".equals(data.getId())){
+                }else if(TaskParm.NEW_PERSON_RED_PACKET_TASK_ID.equals(data.getId())){
                     // Task "15" always claims, whatever its status.
                     mainFragmentRequestAssisant.requestGetCoins(token,data.getTaskType(),data.getId(),data.getIsDouble(),"0","0","0");
                 }
@@ -440,7 +441,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
                 Log.e("walker","click: "+ (clickStep-lastClcick));
                 // Task "12" is the step exchange; it claims only the steps since the last
                 // exchange. For example, 850 shown with a last exchange of 700 sends "150".
-                mainFragmentRequestAssisant.requestGetCoins(token,"4","12","0","0",""+(clickStep-lastClcick),"0");
+                mainFragmentRequestAssisant.requestGetCoins(token,TaskParm.STEP_EXCHANGE_COIN_TASK_TYPE,TaskParm.STEP_EXCHANGE_COIN_TASK_ID,"0","0",""+(clickStep-lastClcick),"0");
                 // The mark moves in memory right away, so a second tap before the reply sends only
                 // the new difference. It is persisted in refrshFetchCoin, and only when the claim
                 // succeeds.
@@ -455,7 +456,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
                 // Claims task "15" only while the new-user key is still empty. onStop sets it to
                 // "false", so this happens at most until the first stop.
                 if(TextUtils.isEmpty(sharedPreferences.getString(ConstanParam.getNewUserKey(),""))){
-                    mainFragmentRequestAssisant.requestGetCoins(token,"7","15","0","0","0","");
+                    mainFragmentRequestAssisant.requestGetCoins(token,TaskParm.NEW_PERSON_RED_PACKET_TASK_TYPE,TaskParm.NEW_PERSON_RED_PACKET_TASK_ID,"0","0","0","");
                 }
                 break;
             case R.id.main_top_content_bubble_left_bottom:
@@ -669,7 +670,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
     @Override
     public void refrshFetchCoin(TaskFetchCoinData data,String taskId) {
         // Task "15" gets the red-packet dialog; every other claim uses the generic coin dialog.
-        if("15".equals(taskId)){
+        if(TaskParm.NEW_PERSON_RED_PACKET_TASK_ID.equals(taskId)){
             refreshRedPacketDialog(data);
         }else {
             refreshFetchCoinDialog(data);
@@ -677,13 +678,13 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
         // Every successful claim changes the balance, so the coin and cash header is always
         // reloaded. Then only the list that owns the task is refreshed.
         mainFragmentRequestAssisant.requestCoinCash(token);
-        if("18".equals(taskId)||"10".equals(taskId)||"15".equals(taskId)||"24".equals(taskId)||"23".equals(taskId)){
+        if(TaskParm.BIND_WEIXIN_TASK_ID.equals(taskId)||TaskParm.BIND_PHONE_TASK_ID.equals(taskId)||TaskParm.NEW_PERSON_RED_PACKET_TASK_ID.equals(taskId)||TaskParm.INVITE_FRIEND_TASK_ID.equals(taskId)||TaskParm.INPUT_FRIEND_INVITE_CODE.equals(taskId)){
             mainFragmentRequestAssisant.requesMainTaskList(token);
-        }else if("11".equals(taskId)){
+        }else if(TaskParm.RANDOM_COIN_TASK_ID.equals(taskId)){
             mainFragmentRequestAssisant.requesActiveCoin(token);
-        }else if("13".equals(taskId)){
+        }else if(TaskParm.SIGN_TASK_ID.equals(taskId)){
             mainFragmentRequestAssisant.requesSignTask(token);
-        }else if("12".equals(taskId)){
+        }else if(TaskParm.STEP_EXCHANGE_COIN_TASK_ID.equals(taskId)){
             // Step exchange succeeded: clickStep is stored as the new exchange mark, and the
             // button stays disabled until enough new steps arrive.
             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -15,6 +15,7 @@ import com.velmero.walker.service.weixin.GetWeixinShareUrlService;
 import com.velmero.walker.util.StatusBarUtil;
 import com.velmero.walker.wxapi.WXWrapper;
 import com.velmero.walker.wxapi.WeiXin;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -61,13 +62,13 @@ public class InviteFriendActivity extends AppCompatActivity implements View.OnCl
             switch (event.getErrCode()){
                 // Codes -4, -2 and 0 are only logged. Nothing on screen changes for any share
                 // result.
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     Log.e("devtag","微信分享被拒绝.....");
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Log.e("devtag","微信分享取消.....");
                     break;
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     Log.e("devtag","微信分享成功.....");
                     break;
                 default:

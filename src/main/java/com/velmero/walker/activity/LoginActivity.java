@@ -19,6 +19,7 @@ import com.velmero.walker.util.DeviceIdUtil;
 import com.velmero.walker.util.StatusBarUtil;
 import com.velmero.walker.wxapi.WXWrapper;
 import com.velmero.walker.wxapi.WeiXin;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -140,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             requestWeixinServise(event.getCode());
 
         }else if(event.getType()==3){
-            if(event.getErrCode()==0){
+            if(event.getErrCode()==BaseResp.ErrCode.ERR_OK){
                 Log.i("devtag","微信支付成功.....");
             }
         }

@@ -16,8 +16,8 @@ public class WelcomActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcom_page);
-        SharedPreferences sp0 = getSharedPreferences(ConstanParam.BUBAOBAO_SHAREPREFERENCE,Context.MODE_PRIVATE);
-        String token = sp0.getString("token","");
+        SharedPreferences sharedPreferences = getSharedPreferences(ConstanParam.BUBAOBAO_SHAREPREFERENCE,Context.MODE_PRIVATE);
+        String token = sharedPreferences.getString("token","");
         // An empty or missing token goes to login; any stored token, however old, goes straight to
         // the main screen without being checked.
         if(TextUtils.isEmpty(token)){

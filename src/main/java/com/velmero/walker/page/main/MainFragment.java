@@ -31,6 +31,7 @@ import com.velmero.walker.activity.InputInviteCodeActivity;
 import com.velmero.walker.activity.InviteFriendActivity;
 import com.velmero.walker.activity.MobileBindActivity;
 import com.velmero.walker.constant.ConstanParam;
+import com.velmero.walker.constant.TaskParm;
 import com.velmero.walker.data.CoinsCashRateData;
 import com.velmero.walker.data.activecoins.ActiveCoinData;
 import com.velmero.walker.data.signtask.SignCreateData;
@@ -373,35 +374,35 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
             @Override
             public void onCLick(TaskData data) {
                 // Task "10" claims only on status "1"; any other status does nothing.
-                if("10".equals(data.getId())){
+                if(TaskParm.BIND_PHONE_TASK_ID.equals(data.getId())){
                     if("0".equals(data.getStatus())){
                         Intent intent = new Intent(getActivity(), MobileBindActivity.class);
                         startActivity(intent);
                     }else if("1".equals(data.getStatus())){
                         mainFragmentRequestAssisant.requestGetCoins(token,data.getTaskType(),data.getId(),data.getIsDouble(),"0","0","0");
                     }
-                }else if("18".equals(data.getId())){
+                }else if(TaskParm.BIND_WEIXIN_TASK_ID.equals(data.getId())){
                     if("0".equals(data.getStatus())){
                         WXWrapper wxWrapper = new WXWrapper(getActivity());
                         wxWrapper.login();
                     }else if("1".equals(data.getStatus())){
                         mainFragmentRequestAssisant.requestGetCoins(token,data.getTaskType(),data.getId(),data.getIsDouble(),"0","0","0");
                     }
-                }else if("23".equals(data.getId())){
+                }else if(TaskParm.INPUT_FRIEND_INVITE_CODE.equals(data.getId())){
                     if("0".equals(data.getStatus())) {
                         Intent intent = new Intent(getActivity(), InputInviteCodeActivity.class);
                         startActivity(intent);
                     }else{
                         mainFragmentRequestAssisant.requestGetCoins(token,data.getTaskType(),data.getId(),data.getIsDouble(),"0","0","0");
                     }
-                }else if("24".equals(data.getId())){
+                }else if(TaskParm.INVITE_FRIEND_TASK_ID.equals(data.getId())){
                     if("0".equals(data.getStatus())) {
                         Intent intent = new Intent(getActivity(), InviteFriendActivity.class);
                         startActivity(intent);
                     }else{
                         mainFragmentRequestAssisant.requestGetCoins(token,data.getTaskType(),data.getId(),data.getIsDouble(),"0","0","0");
                     }
-                }else if("15".equals(data.getId())){
+                }else if(TaskParm.NEW_PERSON_RED_PACKET_TASK_ID.equals(data.getId())){
                     // Task "15" always claims, whatever its status.
                     mainFragmentRequestAssisant.requestGetCoins(token,data.getTaskType(),data.getId(),data.getIsDouble(),"0","0","0");
                 }
@@ -440,7 +441,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
                 Log.e("walker","click: "+ (clickStep-lastClcick));
                 // Task "12" is the step exchange; it claims only the steps since the last
                 // exchange. For example, 850 shown with a last exchange of 700 sends "150".
-                mainFragmentRequestAssisant.requestGetCoins(token,"4","12","0","0",""+(clickStep-lastClcick),"0");
+                mainFragmentRequestAssisant.requestGetCoins(token,TaskParm.STEP_EXCHANGE_COIN_TASK_TYPE,TaskParm.STEP_EXCHANGE_COIN_TASK_ID,"0","0",""+(clickStep-lastClcick),"0");
                 // The mark moves in memory right away, so a second tap before the reply sends only
                 // the new difference. It is persisted in refrshFetchCoin, and only when the claim
                 // succeeds.
@@ -455,7 +456,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
                 // Claims task "15" only while the new-user key is still empty. onStop sets it to
                 // "false", so this happens at most until the first stop.
                 if(TextUtils.isEmpty(sharedPreferences.getString(ConstanParam.getNewUserKey(),""))){
-                    mainFragmentRequestAssisant.requestGetCoins(token,"7","15","0","0","0","");
+                    mainFragmentRequestAssisant.requestGetCoins(token,TaskParm.NEW_PERSON_RED_PACKET_TASK_TYPE,TaskParm.NEW_PERSON_RED_PACKET_TASK_ID,"0","0","0","");
                 }
                 break;
             case R.id.main_top_content_bubble_left_bottom:
@@ -485,49 +486,49 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
                 SignTaskData dataFive = (SignTaskData) signFiveDayIv.getTag();
                 if(dataFive!=null) {
                     // Day N uses list index N-1, so the day-five view reads index 4.
-                    SignTask taskFive = (SignTask) dataFive.getDataList().get(4);
+                    SignTask taskFive = dataFive.getDataList().get(4);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskFive.getTaskType(), taskFive.getTaskId(), taskFive.getIsDouble(), "0", "0",taskFive.getSignDay());
                 }
                 break;
             case R.id.sign_four_iv:
                 SignTaskData dataFour = (SignTaskData) signFourDayIv.getTag();
                 if(dataFour!=null) {
-                    SignTask taskFour = (SignTask) dataFour.getDataList().get(3);
+                    SignTask taskFour = dataFour.getDataList().get(3);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskFour.getTaskType(), taskFour.getTaskId(), taskFour.getIsDouble(), "0", "0",taskFour.getSignDay());
                 }
                 break;
             case R.id.sign_one_iv:
                 SignTaskData dataOne = (SignTaskData) signOneDayIv.getTag();
                 if(dataOne!=null) {
-                    SignTask taskOne = (SignTask) dataOne.getDataList().get(0);
+                    SignTask taskOne = dataOne.getDataList().get(0);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskOne.getTaskType(), taskOne.getTaskId(), taskOne.getIsDouble(), "0", "0",taskOne.getSignDay());
                 }
                 break;
             case R.id.sign_seven_iv:
                 SignTaskData dataSeven = (SignTaskData) signSevenDayIv.getTag();
                 if(dataSeven!=null) {
-                    SignTask taskSeven = (SignTask) dataSeven.getDataList().get(6);
+                    SignTask taskSeven = dataSeven.getDataList().get(6);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskSeven.getTaskType(), taskSeven.getTaskId(), taskSeven.getIsDouble(), "0", "0",taskSeven.getSignDay());
                 }
                 break;
             case R.id.sign_six_iv:
                 SignTaskData dataSix = (SignTaskData) signSixDayIv.getTag();
                 if(dataSix!=null) {
-                    SignTask taskSix = (SignTask) dataSix.getDataList().get(5);
+                    SignTask taskSix = dataSix.getDataList().get(5);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskSix.getTaskType(), taskSix.getTaskId(), taskSix.getIsDouble(), "0", "0",taskSix.getSignDay());
                 }
                 break;
             case R.id.sign_three_iv:
                 SignTaskData dataThree = (SignTaskData) signThreeDayIv.getTag();
                 if(dataThree!=null) {
-                    SignTask taskThree = (SignTask) dataThree.getDataList().get(2);
+                    SignTask taskThree = dataThree.getDataList().get(2);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskThree.getTaskType(), taskThree.getTaskId(), taskThree.getIsDouble(), "0", "0",taskThree.getSignDay());
                 }
                 break;
             case R.id.sign_two_iv:
                 SignTaskData dataTwo = (SignTaskData) signTwoDayIv.getTag();
                 if(dataTwo!=null) {
-                    SignTask taskTwo = (SignTask) dataTwo.getDataList().get(1);
+                    SignTask taskTwo = dataTwo.getDataList().get(1);
                     mainFragmentRequestAssisant.requestGetCoins(token, taskTwo.getTaskType(), taskTwo.getTaskId(), taskTwo.getIsDouble(), "0", "0",taskTwo.getSignDay());
                 }
                 break;
@@ -552,7 +553,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
             for(int i=1;i<8;i++){
                 TextView currentIV = (TextView) mapIv.get(""+i);
                 TextView currentTv = (TextView) mapTv.get(""+i);
-                SignTask signTask = (SignTask) data.getDataList().get(i-1);
+                SignTask signTask = data.getDataList().get(i-1);
                 String isSign = signTask.getIsSign();
                 String isDouble = signTask.getIsDouble();
                 // Only the current doubleable day keeps a tag; a day handled since loses its old one.
@@ -669,7 +670,7 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
     @Override
     public void refrshFetchCoin(TaskFetchCoinData data,String taskId) {
         // Task "15" gets the red-packet dialog; every other claim uses the generic coin dialog.
-        if("15".equals(taskId)){
+        if(TaskParm.NEW_PERSON_RED_PACKET_TASK_ID.equals(taskId)){
             refreshRedPacketDialog(data);
         }else {
             refreshFetchCoinDialog(data);
@@ -677,13 +678,13 @@ public class MainFragment extends Fragment implements View.OnClickListener,MainF
         // Every successful claim changes the balance, so the coin and cash header is always
         // reloaded. Then only the list that owns the task is refreshed.
         mainFragmentRequestAssisant.requestCoinCash(token);
-        if("18".equals(taskId)||"10".equals(taskId)||"15".equals(taskId)||"24".equals(taskId)||"23".equals(taskId)){
+        if(TaskParm.BIND_WEIXIN_TASK_ID.equals(taskId)||TaskParm.BIND_PHONE_TASK_ID.equals(taskId)||TaskParm.NEW_PERSON_RED_PACKET_TASK_ID.equals(taskId)||TaskParm.INVITE_FRIEND_TASK_ID.equals(taskId)||TaskParm.INPUT_FRIEND_INVITE_CODE.equals(taskId)){
             mainFragmentRequestAssisant.requesMainTaskList(token);
-        }else if("11".equals(taskId)){
+        }else if(TaskParm.RANDOM_COIN_TASK_ID.equals(taskId)){
             mainFragmentRequestAssisant.requesActiveCoin(token);
-        }else if("13".equals(taskId)){
+        }else if(TaskParm.SIGN_TASK_ID.equals(taskId)){
             mainFragmentRequestAssisant.requesSignTask(token);
-        }else if("12".equals(taskId)){
+        }else if(TaskParm.STEP_EXCHANGE_COIN_TASK_ID.equals(taskId)){
             // Step exchange succeeded: clickStep is stored as the new exchange mark, and the
             // button stays disabled until enough new steps arrive.
             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -61,10 +61,10 @@ public class CoinsCashRateService {
                 try {
                     if (response.isSuccessful()) {
                         String res = response.body().string();
-                        CoinsCashRateResponse activeCoinResponse = GsonUtil.GsonToBean(res, CoinsCashRateResponse.class);
+                        CoinsCashRateResponse coinsCashRateResponse = GsonUtil.GsonToBean(res, CoinsCashRateResponse.class);
                         // Only the inner data object reaches the listener. The wrapper response is
                         // dropped here.
-                        CoinsCashRateData data = activeCoinResponse.getData();
+                        CoinsCashRateData data = coinsCashRateResponse.getData();
                         if (lister != null) {
                             lister.onSucess(data);
                         }

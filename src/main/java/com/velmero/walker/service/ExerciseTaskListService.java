@@ -62,11 +62,11 @@ public class ExerciseTaskListService {
                 try {
                     if (response.isSuccessful()) {
                         String res = response.body().string();
-                        TaskListResponse loginResponse = GsonUtil.GsonToBean(res, TaskListResponse.class);
-                        List<TaskData> list = loginResponse.getTaskDataList();
+                        TaskListResponse taskListResponse = GsonUtil.GsonToBean(res, TaskListResponse.class);
+                        List<TaskData> list = taskListResponse.getTaskDataList();
                         // Success needs both an HTTP 2xx status and code "0". Any other code, such
                         // as an expired token, is reported through onFaile.
-                        if (lister != null && "0".equals(loginResponse.getCode())) {
+                        if (lister != null && "0".equals(taskListResponse.getCode())) {
                             Log.e("walker", "task onResponse:   ssss");
                             lister.onSucess(list);
                         } else if (lister != null) {

@@ -1,5 +1,6 @@
 package com.velmero.walker.service;
 
+import com.velmero.walker.constant.TaskParm;
 import com.velmero.walker.data.InputInviteCodeResponse;
 import com.velmero.walker.net.ConstantHost;
 import com.velmero.walker.util.DeviceIdUtil;
@@ -40,7 +41,7 @@ public class SendInviterCodeService {
         formBody.add("app_id", "1");
         formBody.add("invitation_code", invitationCode);
         // task_id "23" and task_type "1" are fixed for this request, whatever the input.
-        formBody.add("task_id", "23");
+        formBody.add("task_id", TaskParm.INPUT_FRIEND_INVITE_CODE);
         formBody.add("task_type", "1");
         Request request = new Request.Builder()
                 .addHeader("Authorization", "Bearer " + token)

@@ -2,6 +2,7 @@ package com.velmero.walker.service;
 
 import android.util.Log;
 
+import com.velmero.walker.constant.TaskParm;
 import com.velmero.walker.data.task.TaskFetchCoinResponse;
 import com.velmero.walker.net.ConstantHost;
 import com.velmero.walker.util.DeviceIdUtil;
@@ -55,7 +56,7 @@ public class TaskFetchCoinService {
         // arguments are ignored.
         if ("3".equals(taskType)) {
             formBody.add("position", position);
-        } else if ("4".equals(taskType)) {
+        } else if (TaskParm.STEP_EXCHANGE_COIN_TASK_TYPE.equals(taskType)) {
             formBody.add("steps", steps);
         }
         Request request = new Request.Builder()

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.velmero.walker.data.task.TaskData;
 import com.velmero.walker.data.task.TaskListResponse;
 import com.velmero.walker.net.ConstantHost;
+import com.velmero.walker.net.ConstantHttpCode;
 import com.velmero.walker.util.DeviceIdUtil;
 import com.velmero.walker.util.GsonUtil;
 
@@ -66,7 +67,7 @@ public class ExerciseTaskListService {
                         List<TaskData> list = taskListResponse.getTaskDataList();
                         // Success needs both an HTTP 2xx status and code "0". Any other code, such
                         // as an expired token, is reported through onFaile.
-                        if (lister != null && "0".equals(taskListResponse.getCode())) {
+                        if (lister != null && ConstantHttpCode.sucess.equals(taskListResponse.getCode())) {
                             Log.e("walker", "task onResponse:   ssss");
                             lister.onSucess(list);
                         } else if (lister != null) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.prinotec.cnadunion.AdInfo
@@ -28,8 +29,8 @@ class HBTTExpressAdLoader(context: Context, adPlacement: String, adInfo: AdInfo)
             .setCodeId(adInfo.adId)
             .setSupportDeepLink(true)
             .setAdCount(1)
-            .setOrientation(1)
-            .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert) 1 else 0)
+            .setOrientation(TTAdConstant.VERTICAL)
+            .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert) TTAdConstant.DOWNLOAD_TYPE_POPUP else TTAdConstant.DOWNLOAD_TYPE_NO_POPUP)
             .setExpressViewAcceptedSize(adParams?.adWidth ?: 0f, adParams?.adHeight ?: 0f)
             .setUserID(RequestManager.deviceId)
             .setImageAcceptedSize(adParams?.adWidth?.toInt() ?: 0, 320).build()

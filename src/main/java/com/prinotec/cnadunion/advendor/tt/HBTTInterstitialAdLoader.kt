@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.prinotec.cnadunion.AdInfo
@@ -38,8 +39,8 @@ class HBTTInterstitialAdLoader(context: Context, adPlacement: String, adInfo: Ad
             .setCodeId(adInfo.adId)
             .setSupportDeepLink(true)
             .setAdCount(1)
-            .setOrientation(1)
-            .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert) 1 else 0)
+            .setOrientation(TTAdConstant.VERTICAL)
+            .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert) TTAdConstant.DOWNLOAD_TYPE_POPUP else TTAdConstant.DOWNLOAD_TYPE_NO_POPUP)
             .setUserID(RequestManager.deviceId)
             .setExpressViewAcceptedSize(expectWidth.toFloat(), expectHeight).build()
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.prinotec.cnadunion.AdInfo
@@ -32,13 +33,13 @@ class HBTTRewardVideoAdLoader(context: Context, adPlacement: String, adInfo: AdI
         val adSlot = AdSlot.Builder()
             .setCodeId(adInfo.adId)
             .setSupportDeepLink(true)
-            .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert) 1 else 0)
+            .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert) TTAdConstant.DOWNLOAD_TYPE_POPUP else TTAdConstant.DOWNLOAD_TYPE_NO_POPUP)
             .setImageAcceptedSize(
                 HBDisplayUtil.screenWidth(context),
                 HBDisplayUtil.screenWithOutNavigationBarHeight(context)
             )
             .setRewardName("coins") //奖励的名称
-            .setOrientation(1) //期望视频的播放方向：竖屏
+            .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向：竖屏
             .setUserID(RequestManager.deviceId) //用户id
             .setRewardAmount(60) //奖励的数量
             .build()

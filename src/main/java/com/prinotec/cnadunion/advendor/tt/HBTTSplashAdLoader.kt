@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTSplashAd
 import com.prinotec.cnadunion.AdInfo
@@ -32,8 +33,8 @@ class HBTTSplashAdLoader(context: Context, adPlacement: String, adInfo: AdInfo) 
         val splashSlot = AdSlot.Builder()
             .setCodeId(adInfo.adId)
             .setSupportDeepLink(true)
-            .setOrientation(1)
-            .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert) 1 else 0)
+            .setOrientation(TTAdConstant.VERTICAL)
+            .setDownloadType(if (HBAdConfigManager.isConfirmAdsAlert) TTAdConstant.DOWNLOAD_TYPE_POPUP else TTAdConstant.DOWNLOAD_TYPE_NO_POPUP)
             .setImageAcceptedSize(HBDisplayUtil.screenWidth(context), HBDisplayUtil.screenWithOutNavigationBarHeight(context))
             .setUserID(RequestManager.deviceId)
             .build()

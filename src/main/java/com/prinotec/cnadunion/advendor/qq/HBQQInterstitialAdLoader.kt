@@ -24,18 +24,18 @@ internal class HBQQInterstitialAdLoader(context: Context, adPlacement: String, a
 
     private var unifiedInterstitialAD: UnifiedInterstitialAD? = null
 
-    override fun loadAd(hBAdLoadListener: HBAdLoadListener<HBInterstitialAd>, adParams: HBAdParams?) {
+    override fun loadAd(listener: HBAdLoadListener<HBInterstitialAd>, adParams: HBAdParams?) {
         Log.d(TAG, "$adPlacement start loading ad")
         // Needs the QQ SDK initialised through HBQQAdHelper and an Activity context, because the
         // vendor ad is built on an Activity. Each failure is reported once and nothing is loaded.
         if (!HBQQAdHelper.inited) {
             Log.d(TAG, "$adPlacement not init")
-            hBAdLoadListener.onFailed("$adPlacement not init")
+            listener.onFailed("$adPlacement not init")
             return
         }
         if (context !is Activity) {
             Log.d(TAG, "$adPlacement context !is Activity")
-            hBAdLoadListener.onFailed("$adPlacement context !is Activity")
+            listener.onFailed("$adPlacement context !is Activity")
             return
         }
         var thisLoadAD: UnifiedInterstitialAD? = null
@@ -49,12 +49,12 @@ internal class HBQQInterstitialAdLoader(context: Context, adPlacement: String, a
                 // The vendor object of this call, not the loader field a repeated loadAd replaces.
                 val unifiedInterstitialAD = thisLoadAD
                 if (unifiedInterstitialAD == null) {
-                    hBAdLoadListener.onFailed("$adPlacement unifiedInterstitialAD == null")
+                    listener.onFailed("$adPlacement unifiedInterstitialAD == null")
                     return
                 }
                 val ad = HBQQInterstitialAd(adPlacement, adInfo, System.currentTimeMillis() , unifiedInterstitialAD, WeakReference((context  as Activity )))
                 interstitialAd = ad
-                hBAdLoadListener.onSucceed(ad)
+                listener.onSucceed(ad)
             }
 
             // Opening, not exposure, counts as viewed here, so view reporting and the show time
@@ -94,7 +94,7 @@ internal class HBQQInterstitialAdLoader(context: Context, adPlacement: String, a
                 Log.d(TAG, "$adPlacement onNoAD, errorCode:${adError?.errorCode}, errorMsg:${adError?.errorMsg}")
                 // Goes only to the load listener. An ad already handed out gets no onAdFailed from
                 // here.
-                hBAdLoadListener.onFailed("$TAG onNoAD, errorCode:${adError?.errorCode}, errorMsg:${adError?.errorMsg}")
+                listener.onFailed("$TAG onNoAD, errorCode:${adError?.errorCode}, errorMsg:${adError?.errorMsg}")
             }
 
             override fun onVideoCached() {

@@ -23,18 +23,18 @@ internal class HBQQRewardVideoAdLoader(context: Context, adPlacement: String, ad
 
     private var rewardVideoAD: RewardVideoAD? = null
 
-    override fun loadAd(hBAdLoadListener: HBAdLoadListener<HBRewardVideoAd>, adParams: HBAdParams?) {
+    override fun loadAd(listener: HBAdLoadListener<HBRewardVideoAd>, adParams: HBAdParams?) {
         Log.d(TAG, "$adPlacement start loading ad")
         // Same preconditions as the interstitial loader: SDK initialised and an Activity context,
         // otherwise one failure and no load.
         if (!HBQQAdHelper.inited) {
             Log.d(TAG, "$adPlacement not init")
-            hBAdLoadListener.onFailed("$adPlacement not init")
+            listener.onFailed("$adPlacement not init")
             return
         }
         if (context !is Activity) {
             Log.d(TAG, "$adPlacement context !is Activity")
-            hBAdLoadListener.onFailed("$adPlacement context !is Activity")
+            listener.onFailed("$adPlacement context !is Activity")
             return
         }
         var thisLoadAD: RewardVideoAD? = null
@@ -49,12 +49,12 @@ internal class HBQQRewardVideoAdLoader(context: Context, adPlacement: String, ad
                 // failed instead of wrapping null.
                 val rewardVideoAD = thisLoadAD
                 if (rewardVideoAD == null) {
-                    hBAdLoadListener.onFailed("$adPlacement rewardVideoAD == null")
+                    listener.onFailed("$adPlacement rewardVideoAD == null")
                     return
                 }
                 val ad = HBQQRewardVideoAd(adPlacement, adInfo, System.currentTimeMillis(), rewardVideoAD, WeakReference(context as Activity))
                 videoAD = ad
-                hBAdLoadListener.onSucceed(ad)
+                listener.onSucceed(ad)
             }
 
             // Exposure and caching are ignored. onADShow drives the viewed report instead.
@@ -89,7 +89,7 @@ internal class HBQQRewardVideoAdLoader(context: Context, adPlacement: String, ad
             override fun onError(adError: AdError?) {
                 Log.e(TAG, "$adPlacement onNoAD, errorCode:${adError?.errorCode}, errorMsg:${adError?.errorMsg}")
                 thisLoadAD = null
-                hBAdLoadListener.onFailed("$adPlacement onNoAD, errorCode:${adError?.errorCode}, errorMsg:${adError?.errorMsg}")
+                listener.onFailed("$adPlacement onNoAD, errorCode:${adError?.errorCode}, errorMsg:${adError?.errorMsg}")
                 videoAD?.onAdFailed("$adPlacement onNoAD, errorCode:${adError?.errorCode}, errorMsg:${adError?.errorMsg}")
             }
 

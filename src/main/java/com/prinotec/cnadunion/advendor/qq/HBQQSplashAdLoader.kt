@@ -22,9 +22,9 @@ class HBQQSplashAdLoader(
      * This succeeds at once with no network request when the QQ helper is inited, and adParams are
      * ignored. loadedTime is the time of this call, not of any fetch.
      */
-    override fun loadAd(hBAdLoadListener: HBAdLoadListener<HBSplashAd>, adParams: HBAdParams?) {
+    override fun loadAd(listener: HBAdLoadListener<HBSplashAd>, adParams: HBAdParams?) {
         if (HBQQAdHelper.inited) {
-            hBAdLoadListener.onSucceed(
+            listener.onSucceed(
                 HBQQSplashAd(
                     adPlacement, adInfo, System.currentTimeMillis(),
                     context
@@ -33,7 +33,7 @@ class HBQQSplashAdLoader(
             Log.d(TAG, "$adPlacement load ad")
         } else {
             Log.d(TAG, "$adPlacement not init")
-            hBAdLoadListener.onFailed("$adPlacement not init")
+            listener.onFailed("$adPlacement not init")
         }
     }
 

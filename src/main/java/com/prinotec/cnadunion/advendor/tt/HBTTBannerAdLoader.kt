@@ -21,7 +21,7 @@ class HBTTBannerAdLoader (context: Context, adPlacement: String, adInfo: AdInfo)
         const val TAG = "HBTTBannerAdLoader"
     }
 
-    override fun loadAd(hBAdLoadListener: HBAdLoadListener<HBBannerAd>, adParams: HBAdParams?) {
+    override fun loadAd(listener: HBAdLoadListener<HBBannerAd>, adParams: HBAdParams?) {
         Log.d(TAG, "$adPlacement start loading ad")
         val adSlot = AdSlot.Builder()
             .setCodeId(adInfo.adId)
@@ -42,11 +42,11 @@ class HBTTBannerAdLoader (context: Context, adPlacement: String, adInfo: AdInfo)
                     // A null or empty list counts as failure, so onSucceed always receives a real
                     // ad.
                     if (ads == null || ads.isEmpty()) {
-                        hBAdLoadListener.onFailed("$TAG load ads == null || ads.isEmpty()")
+                        listener.onFailed("$TAG load ads == null || ads.isEmpty()")
                         Log.e(TAG, "$adPlacement load ads == null || ads.isEmpty()")
                     } else {
                         // loadedTime is the time this callback runs, not when loadAd was called.
-                        hBAdLoadListener.onSucceed(
+                        listener.onSucceed(
                             HBTTBannerAd(
                                 adPlacement,
                                 adInfo,
@@ -59,11 +59,11 @@ class HBTTBannerAdLoader (context: Context, adPlacement: String, adInfo: AdInfo)
                 }
 
                 override fun onError(code: Int, message: String?) {
-                    hBAdLoadListener.onFailed("$TAG load failed code:$code, message:$message")
+                    listener.onFailed("$TAG load failed code:$code, message:$message")
                     Log.e(TAG, "$adPlacement load failed code:$code, message:$message")
                 }
             })
-        } ?: hBAdLoadListener.onFailed("$TAG not init")
+        } ?: listener.onFailed("$TAG not init")
     }
 
 }

@@ -72,7 +72,7 @@ class HBQQExpressAdLoader(
                         adInfo = adInfo,
                         loadedTime = System.currentTimeMillis(),
                         expressAd = adList.first(),
-                        attachedActivityRef = WeakReference(context as Activity)
+                        attachedActivityRef = WeakReference(context)
                     )
                     this.expressAD = result
                     listener.onSucceed(result)

@@ -39,7 +39,7 @@ internal class HBQQInterstitialAdLoader(context: Context, adPlacement: String, a
             return
         }
         var thisLoadAD: UnifiedInterstitialAD? = null
-        unifiedInterstitialAD = UnifiedInterstitialAD(context as Activity, adInfo.adId, object : UnifiedInterstitialADListener {
+        unifiedInterstitialAD = UnifiedInterstitialAD(context, adInfo.adId, object : UnifiedInterstitialADListener {
             // Set only in onADReceive. Open, click and close callbacks before that are dropped by
             // the safe calls.
             private var interstitialAd: HBQQInterstitialAd? = null
@@ -52,7 +52,7 @@ internal class HBQQInterstitialAdLoader(context: Context, adPlacement: String, a
                     listener.onFailed("$adPlacement unifiedInterstitialAD == null")
                     return
                 }
-                val ad = HBQQInterstitialAd(adPlacement, adInfo, System.currentTimeMillis() , unifiedInterstitialAD, WeakReference((context  as Activity )))
+                val ad = HBQQInterstitialAd(adPlacement, adInfo, System.currentTimeMillis() , unifiedInterstitialAD, WeakReference(context))
                 interstitialAd = ad
                 listener.onSucceed(ad)
             }

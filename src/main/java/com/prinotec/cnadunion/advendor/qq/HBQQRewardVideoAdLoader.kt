@@ -52,7 +52,7 @@ internal class HBQQRewardVideoAdLoader(context: Context, adPlacement: String, ad
                     listener.onFailed("$adPlacement rewardVideoAD == null")
                     return
                 }
-                val ad = HBQQRewardVideoAd(adPlacement, adInfo, System.currentTimeMillis(), rewardVideoAD, WeakReference(context as Activity))
+                val ad = HBQQRewardVideoAd(adPlacement, adInfo, System.currentTimeMillis(), rewardVideoAD, WeakReference(context))
                 videoAD = ad
                 listener.onSucceed(ad)
             }

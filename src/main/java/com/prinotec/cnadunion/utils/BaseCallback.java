@@ -40,7 +40,7 @@ public abstract class BaseCallback implements Callback<ResponseBody> {
         try {
             JSONObject jsonObject = new JSONObject(body);
             int code = jsonObject.optInt("code", -1);
-            if (code != 0) { // 不成功
+            if (code != RequestManager.REQUEST_SUCCESS_CODE) { // 不成功
                 return;
             }
             Object data = jsonObject.opt("data");

@@ -100,10 +100,10 @@ object ScreenShotObserver {
                 MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1"
             )
             if (cursor != null && cursor.moveToFirst()) {
-                val displayNameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                val dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
                 val dateTakenIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN)
                 val dateAddedIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)
-                val data = cursor.getString(displayNameIndex)
+                val data = cursor.getString(dataIndex)
                 val dateTaken = cursor.getLong(dateTakenIndex)
                 val dateAdded = cursor.getLong(dateAddedIndex)
                 Log.d(TAG, "data:$data, dateTaken:$dateTaken, dateAdded:$dateAdded")

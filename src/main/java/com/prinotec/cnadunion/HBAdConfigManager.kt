@@ -178,8 +178,7 @@ object HBAdConfigManager {
                 val buffer = ByteArray(`is`.available())
                 `is`.read(buffer)
                 `is`.close()
-                val json = String(buffer)
-                return json
+                return String(buffer)
             } catch (e: Exception) {
                 e.printStackTrace()
                 return null
@@ -194,8 +193,7 @@ object HBAdConfigManager {
                     bytes.write(buffer, 0, len)
                 }
                 `is`.close()
-                val json = bytes.toString()
-                return json
+                return bytes.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
